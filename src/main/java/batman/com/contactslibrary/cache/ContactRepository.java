@@ -1,0 +1,164 @@
+package batman.com.contactslibrary.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import batman.com.contactslibrary.model.ContactRecord;
+
+public class ContactRepository {
+
+    private static String storageName = "CacheContactStorage";
+    private static ContactRepository instance = null;
+    private Map<String, Integer> intValues = new HashMap<>();
+    private Map<String, ContactRecord> contacts = new HashMap<>();
+    private ArrayList<ContactRecord> contactList = null;
+
+    private HashMap<String, Set<String>> groups = null;
+    private HashMap<String, String> labels = null;
+    private String currentKey = null;
+
+    public static synchronized ContactRepository getInstance() {
+        if(instance == null)
+            instance = new ContactRepository();
+
+        return instance;
+    }
+
+    public ContactRecord getContact(String key, Context context) {
+        return contacts.get(key) != null ? contacts.get(key) : null;
+    }
+
+    public ArrayList<ContactRecord> getContacts(String[] keys, Context context) {
+        ArrayList<ContactRecord> complete = new ArrayList<>();
+            if (contacts == null || contacts.size() <= 0)
+                return complete;
+
+            for (String key : keys) {
+                ContactRecord contact = contacts.get(key);
+                if(contact != null)
+                    complete.add(contact);
+            }
+        return complete;
+    }
+
+    public void removeContact(ContactRecord contact, Context context) {
+        // Contacts are keyed by their id
+        if (contact != null)
+            contacts.remove(contact.getContactId());
+    }
+
+    public void setCurrentKey(String key) {
+        this.currentKey = key;
+    }
+
+    public void saveInt(String key, int value, Context context) {
+        Context appContex = context;
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(appContex);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putInt(key, value);
+        editor.apply();
+        intValues.put(key, value);
+    }
+
+    public void saveString(String key, String str, Context context) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString(key, str);
+        editor.apply();
+    }
+
+    // Does not check for duplicates
+    public void putContacts(ArrayList<ContactRecord> contacts, Context ctx) {
+        for(ContactRecord contact : contacts)
+            if(contact != null)
+                this.contacts.put(contact.getContactId(), contact);
+    }
+
+    public void setGroups(HashMap<String, Set<String>> groups) {
+        this.groups = groups;
+    }
+
+   public void removeContacts(String[] ids) {
+       if(contacts != null && !contacts.isEmpty())
+           for(String id : ids)
+               contacts.remove(id);
+   }
+
+    public boolean mergeStringSet(String key, Set<String> values, Context context) {
+        try {
+            Set<String> original = getStringSet2(key, context);
+            boolean changed = original.addAll(values);
+            
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor editor = sharedPref.edit();
+            editor.putStringSet(key, original);
+            editor.apply();
+            
+            return changed;
+        } catch (Exception exp) {
+            return false;
+        }
+    }
+
+    public HashMap<String, String> getLabels() {
+        return labels;
+    }
+
+    public void incrementInt(String key, int increment, Context context) {
+        int original = getInt2(key, context) != -1 ? getInt2(key, context) : 0;
+        original += increment;
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putInt(key, original);
+        editor.apply();
+        intValues.put(key, original);
+    }
+
+    public void clearStringSet(String key, Context context) {
+        saveStringSet(key, null, context);
+    }
+
+    public void setLabels(HashMap<String, String> labels) {
+        this.labels = labels;
+    }
+
+    public String getCurrentKey() {
+        return currentKey;
+    }
+
+    public String getString2(String key, Context context) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        return sharedPref.getString(key, "");
+    }
+
+    public Set<String> getStringSet2(String key, Context context) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        return sharedPref.getStringSet(key, new HashSet<String>());
+    }
+
+    public void saveStringSet(String key, Set<String> stringSet, Context context) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putStringSet(key, stringSet);
+        editor.apply();
+    }
+
+    public int getInt2(String key, Context context) {
+        if (intValues.containsKey(key))
+            return intValues.get(key);
+        else {
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+            int defaultValue = -1;
+            int val = sharedPref.getInt(key, defaultValue);
+            intValues.put(key, val);
+            return val;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package batman.com.contactslibrary.cache;
+
+public class ContactsActions {
+    public static String allContacts = "ALL_CONTACTS";
+}

@@ -1,0 +1,113 @@
+package batman.com.contactslibrary.contacts2;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import batman.com.contactslibrary.cache.ContactRepository;
+import batman.com.contactslibrary.utils.ContactIdentifiers;
+
+public class EmailIndexStore {
+    private static EmailIndexStore instance;
+    private static ContactRepository cache;
+    private static HashMap<String, Set<String>> cachedGroups;
+
+    public static EmailIndexStore getInstance() {
+        if (instance == null) {
+            instance = new EmailIndexStore();
+            cache = ContactRepository.getInstance();
+        }
+        return instance;
+    }
+
+    // Maps EMAIL to IDS
+    public HashMap<String, Set<String>> loadGroups(Context context) {
+        try {
+            if (cachedGroups == null) {
+                cachedGroups = new HashMap<>();
+                String rawJson = cache.getString2("ALL_EMAILS", context);
+                JSONArray all = new JSONArray(rawJson);
+
+                int length = all.length();
+                for (int i = 0; i < length; i += 1) {
+                    JSONObject obj = (JSONObject) all.get(i);
+                    String key = obj.getString("email");
+                    JSONArray idRaw = obj.getJSONArray("ids");
+                    Set<String> ids = new HashSet<>(idRaw.length());
+                    for (int j = 0; j < idRaw.length(); j += 1)
+                        ids.add((String) idRaw.get(j));
+
+                    cachedGroups.put(key, ids);
+                }
+            }
+
+            return cachedGroups;
+        } catch(JSONException e) {
+            return new HashMap<>();
+        }
+    }
+
+    public void saveGroups(HashMap<String, Set<String>> groups, Context context) {
+        try {
+            cachedGroups = groups;
+            Set<String> keys = cachedGroups.keySet();
+            JSONArray all = new JSONArray();
+
+            for(String key:keys) {
+                Set<String> ids = cachedGroups.get(key);
+                JSONObject raw = new JSONObject();
+                raw.put("email", key);
+                JSONArray ids2 = new JSONArray();
+                for(String id:ids)
+                    ids2.put(id);
+                raw.put("ids", ids2);
+                all.put(raw);
+            }
+
+            cache.saveString("ALL_EMAILS", all.toString(), context);
+        } catch (JSONException e) { }
+    }
+
+    public void removeIds(String[] ids, Context context) {
+        if(ids != null) {
+            try {
+                HashMap<String, Set<String>> groups = loadGroups(context);
+                HashMap<String, Set<String>> newGroupsHash = new HashMap<>();
+
+                Set<String> keys = groups.keySet();
+                JSONArray all = new JSONArray();
+                for(String key:keys) {
+                    Set<String> remaining = groups.get(key);
+                    remaining = ContactIdentifiers.removeIgnoredIds(remaining, ids);
+                    if(!remaining.isEmpty()) {
+                        newGroupsHash.put(key, remaining);
+                    }
+
+                    JSONObject raw = new JSONObject();
+                    raw.put("email", key);
+                    JSONArray ids2 = new JSONArray();
+                    for(String id:remaining)
+                        ids2.put(id);
+                    raw.put("ids", ids2);
+                    all.put(raw);
+                }
+
+                cache.saveString("ALL_EMAILS", all.toString(), context);
+
+                cachedGroups = null;
+            } catch (JSONException e){}
+        }
+    }
+
+    public void clear(Context context) {
+        cache.saveString("ALL_EMAILS", null, context);
+        cachedGroups = null;
+        instance = null;
+    }
+}

@@ -1,0 +1,116 @@
+/*
+ * Main screen with two tabs over a ViewPager, whose DashboardPagerAdapter is created with the tab
+ * count. onCreate sets up the toolbar and tabs, initialises the ads SDK before requesting the
+ * banner, starts tracking, and asks for READ_CONTACTS. It then links the pager and the tabs in
+ * both directions, so swipes and tab taps stay in step.
+ */
+package dashboard;
+
+import android.Manifest;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import backup.ContactsUtil;
+import batman.android.deletecontacts.R;
+import batman.com.contactslibrary.permissions.PermissionRequest;
+import batman.com.contactslibrary.utils.Logger;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+public class DashBoardTabs extends AppCompatActivity
+{
+    private Toolbar toolbar;
+    private String logTag           = "DashboardTabs";
+
+    private boolean requestReadContactsPermission(int requestCode)
+    {
+        boolean hasPermission = false;
+        String[] permissionsArray =
+        {
+                Manifest.permission.READ_CONTACTS
+        };
+        // Request code 103 from onCreate is passed to PermissionRequest together with the single
+        // READ_CONTACTS permission.
+        PermissionRequest permission   = new PermissionRequest(DashBoardTabs.this, permissionsArray, requestCode);
+        hasPermission                  = permission.checkOrRequest();
+
+        return hasPermission;
+    }
+
+    private void loadBannerAd()
+    {
+        // The banner is requested only outside Logger.testMode.
+        if(!Logger.testMode)
+        {
+            AdView adView = (AdView) findViewById(R.id.main_screen_banner);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dashboard_tabs);
+
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        setSupportActionBar(toolbar);
+
+        // Initialise tabs
+        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout.a(tabLayout.newTab().c(R.string.contacts));
+        tabLayout.a(tabLayout.newTab().c(R.string.backup));
+
+        // GRAVITY_FILL spreads the two tabs across the full width.
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        // Initialise ads
+        MobileAds.initialize(this, getString(R.string.ad_app_id));
+        // Called after MobileAds.initialize, so the SDK is set up with the app id before the first
+        // ad request.
+        loadBannerAd();
+
+        ContactsUtil.setupTracking(this, logTag);
+        requestReadContactsPermission(103);
+
+        // Keep the pager and the tabs in sync
+        final ViewPager tabHost = (ViewPager) findViewById(R.id.pager);
+        // The page count comes from the tabs already added, so the pager has exactly one page per
+        // tab, here two.
+        final DashboardPagerAdapter adapter = new DashboardPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        tabHost.setAdapter(adapter);
+
+        // TabLayoutOnPageChangeListener moves the selected tab when the user swipes between pages.
+        tabHost.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.a(new TabLayout.OnTabSelectedListener()
+        {
+            @Override
+            public void a(TabLayout.Tab tab)
+            {
+                // One tab callback sets the pager to the tab's position; the other two callbacks
+                // do nothing.
+                tabHost.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {}
+
+            @Override
+            public void c(TabLayout.Tab tab) {}
+        });
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+}

@@ -1,0 +1,32 @@
+package pairs;
+
+public class StringQuad {
+
+    private String first;
+    private String second;
+    private String third;
+    private String fourth;
+
+    public StringQuad(String first, String second, String third, String fourth) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public String getThird() {
+        return third;
+    }
+
+    public String getFourth() {
+        return fourth;
+    }
+}
