@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import model.BackupEntry;
-import storage.BackupStore;
+import pairs.StringQuad;
+import app.vcf.VcfStore;
 
 public class BackupCache {
-	private ArrayList<BackupEntry> cachedEntries = null;
-	private BackupStore storage;
+	private ArrayList<StringQuad> cachedEntries = null;
+	private VcfStore storage;
 	public static BackupCache instance = null;
 
 	public static synchronized BackupCache getInstance() {
@@ -19,24 +19,24 @@ public class BackupCache {
 		return instance;
 	}
 
-	public ArrayList<BackupEntry> getEntries(Context context) {
-		storage = new BackupStore(context);
+	public ArrayList<StringQuad> getEntries(Context context) {
+		storage = new VcfStore(context);
 		if (cachedEntries == null) {
-			cachedEntries = storage.loadEntries();
+			cachedEntries = storage.getAll();
 		}
 		return cachedEntries;
 	}
 
-	public void save(BackupEntry entry, Context context) {
-		storage = new BackupStore(context);
-		storage.addEntry(entry);
+	public void save(StringQuad entry, Context context) {
+		storage = new VcfStore(context);
+		storage.insertFile(entry);
 		cachedEntries = null;
 	}
 
 	public void saveIds(ArrayList<String> ids, Context context) {
-		storage = new BackupStore(context);
+		storage = new VcfStore(context);
 		for (String id : ids) {
-			storage.addId(id);
+			storage.deleteFile(id);
 		}
 		cachedEntries = null;
 	}

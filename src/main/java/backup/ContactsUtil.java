@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import batman.android.deletecontacts.R;
+import batman.com.contactslibrary.contacts.ContactDuplicates;
 import batman.com.contactslibrary.contacts2.ContactStatusStore;
 import batman.com.contactslibrary.contacts2.EmailDuplicateFinder;
 import batman.com.contactslibrary.contacts2.DuplicatePhoneFinder;
@@ -125,13 +126,13 @@ public class ContactsUtil {
         for (final ContactRecord contact : inputData) {
             if (contact != null) {
                 if (contact.getName() != null) {
-                    if (contact.getName().toLowerCase().contains(query)) {
+                    if (contact.getName().toLowerCase().contains(query.toLowerCase())) {
                         outputData.add(contact);
                         continue;
                     }
                 }
-                if (contact.getPhoneNumber() != null) {
-                    if (contact.getPhoneNumber().contains(query)) {
+                if (ContactDuplicates.joinPhoneNumbers(contact.getPhoneJson()) != null) {
+                    if (ContactDuplicates.joinPhoneNumbers(contact.getPhoneJson()).contains(query)) {
                         outputData.add(contact);
                     }
                 }
@@ -182,11 +183,11 @@ public class ContactsUtil {
     public static void setupTracking(Activity activity, String activityName) {
         try {
             if (!Logger.isDebug) {
-                com.google.android.gms.analytics.g mTracker;
+                com.google.android.gms.analytics.Tracker mTracker;
                 DeleteContactsApplication application = (DeleteContactsApplication) activity.getApplication();
-                mTracker = application.getTracker();
-                mTracker.a(activityName);
-                mTracker.a(new com.google.android.gms.analytics.d.c_2().a());
+                mTracker = application.getDefaultTracker();
+                mTracker.setScreenName(activityName);
+                mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             }
         } catch (Exception ex) {
             Logger.log(logTag, "setupTracking Exception: " + ex);

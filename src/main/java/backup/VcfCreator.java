@@ -11,10 +11,10 @@ import android.widget.Toast;
 import batman.android.deletecontacts.R;
 import batman.com.contactslibrary.contacts.ContactReader;
 import batman.com.contactslibrary.contacts2.PhoneStore;
-import batman.com.contactslibrary.data.ContactRepository;
+import batman.com.contactslibrary.cache.ContactRepository;
 import batman.com.contactslibrary.model.ContactRecord;
-import batman.com.contactslibrary.util.ContactIdentifiers;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.utils.ContactIdentifiers;
+import batman.com.contactslibrary.utils.Logger;
 
 import ezvcard.Ezvcard;
 import ezvcard.VCard;
@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Set;
 
-import model.BackupEntry;
+import pairs.StringQuad;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,9 +91,9 @@ public class VcfCreator {
 					for (int index = 0; index < emails.length(); index++) {
 						JSONObject email = emails.getJSONObject(index);
 						if (email.has("email")) {
-							vcard.a(email.getString("email"),
+							vcard.addEmail(email.getString("email"),
 									(email.getString("type")
-											.equalsIgnoreCase("home") ? EmailType.n : EmailType.o));
+											.equalsIgnoreCase("home") ? EmailType.HOME : EmailType.WORK));
 						}
 					}
 				}
@@ -115,11 +115,11 @@ public class VcfCreator {
 					JSONObject phoneJson = phone.getJSONObject(index);
 					String number = phoneJson.getString("phone");
 					String phoneType = phoneJson.getString("type");
-					vcard.a(
+					vcard.addTelephoneNumber(
 							number,
-							phoneType.equalsIgnoreCase("home") ? TelephoneType.e
-									: phoneType.equalsIgnoreCase("work") ? TelephoneType.p
-											: phoneType.contains("Fax") ? TelephoneType.d : TelephoneType.c);
+							phoneType.equalsIgnoreCase("home") ? TelephoneType.HOME
+									: phoneType.equalsIgnoreCase("work") ? TelephoneType.WORK
+											: phoneType.contains("Fax") ? TelephoneType.FAX : TelephoneType.CELL);
 				}
 			} catch (JSONException e) {
 				Logger.debug(logTag, "json Exception phone :" + e);
@@ -139,7 +139,7 @@ public class VcfCreator {
 					if (object.has("Notes")) {
 						JSONObject Notesobject = object.getJSONArray("Notes").getJSONObject(0);
 						if (Notesobject.has("Notes")) {
-							vcard.a(Notesobject.getString("Notes"));
+							vcard.addNote(Notesobject.getString("Notes"));
 						}
 					}
 				}
@@ -164,7 +164,7 @@ public class VcfCreator {
 					Address parsedAddresses = new Address();
 					parsedAddresses.setStreetAddress(text);
 					parsedAddresses.setLabel(labelTag);
-					vcard.a(parsedAddresses);
+					vcard.addAddress(parsedAddresses);
 
 				}
 			} catch (JSONException e) {
@@ -175,7 +175,7 @@ public class VcfCreator {
 	}
 
 	private void addPhoto(ContactRecord oldContact, VCard vcard) {
-		vcard.a(new Photo(oldContact.getPhoto(), ImageType.c));
+		vcard.addPhoto(new Photo(oldContact.getPhoto(), ImageType.PNG));
 	}
 
 	public void start() {
@@ -195,7 +195,7 @@ public class VcfCreator {
 
 		protected ArrayList<ContactRecord> doInBackground(Void... params) {
 			contacts = PhoneStore.getInstance().getContacts(context);
-			contacts = ContactLists.prepare(contacts);
+			contacts = ContactsUtil.sortContactsByName(contacts);
 			long now = System.currentTimeMillis();
 			try {
 				cardsByName = new HashMap<String, ArrayList<VCard>>();
@@ -206,7 +206,7 @@ public class VcfCreator {
 				formattedDate = sdf.format(cal.getTime());
 
 				Logger.debug(logTag, "formattedDate :" + formattedDate);
-				HashMap<String, String> idAccountHashMap = accountManager.getIdAccountMap();
+				HashMap<String, String> idAccountHashMap = accountManager.getLabels();
 				Logger.debug(logTag, "idAccountHashMap :" + idAccountHashMap);
 
 				for (ContactRecord record : contacts) {
@@ -217,7 +217,7 @@ public class VcfCreator {
 					cardCount++;
 					StructuredName nameType = new StructuredName();
 					nameType.setGiven(record.getName());
-					vcard.a(nameType);
+					vcard.setStructuredName(nameType);
 					addPhones(record, vcard);
 					addEmails(record, vcard);
 					addNotes(record, vcard);
@@ -251,7 +251,7 @@ public class VcfCreator {
 
 					createdFileUrls.add(url);
 					listener.onProgress(cardCount, contacts.size(), 2, 3);
-					Ezvcard.a(cardsByName.get(accountName)).a(file);
+					Ezvcard.write(cardsByName.get(accountName)).go(file);
 					listener.onProgress(cardCount, contacts.size(), 3,3);
 					if (isCancelled()) {
 						return null;
@@ -278,7 +278,7 @@ public class VcfCreator {
 					backupName += name + "->";
 				}
 				cacheManager = BackupCache.getInstance();
-				BackupEntry entry = new BackupEntry(backupId, backupName,
+				StringQuad entry = new StringQuad(backupId, backupName,
 						formattedDate, String.valueOf(contacts.size()));
 				Logger.debug(logTag, "id :" + backupId);
 				Logger.debug(logTag, "backupName :" + backupName);

@@ -82,9 +82,9 @@ public class AccountDetailScreen extends AppCompatActivity
         toolbar.setTitleTextColor(Color.WHITE);
         accountsList=(ListView)findViewById(R.id.accounts_list);
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
-        f().a(getString(R.string.accounts));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.accounts));
         loadContactAccounts();
         ContactsUtil.setupTracking(this,tag);
     }

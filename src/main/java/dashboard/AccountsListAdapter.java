@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 public class AccountsListAdapter extends BaseAdapter {
 
-    private ArrayList<AccountDetailScreen.AccountSummary> accounts;
+    private ArrayList<AccountDetailScreen.AccountEntry> accounts;
     private Context context;
     private LayoutInflater inflater;
     private String tag = "AccountsListAdapter";
 
-    public AccountsListAdapter(Context context, ArrayList<AccountDetailScreen.AccountSummary> accounts) {
+    public AccountsListAdapter(Context context, ArrayList<AccountDetailScreen.AccountEntry> accounts) {
         this.context = context;
         this.accounts = accounts;
         this.inflater = (LayoutInflater) this.context
@@ -77,10 +77,10 @@ public class AccountsListAdapter extends BaseAdapter {
 
         // Set correct data into the views
         try {
-            AccountDetailScreen.AccountSummary account = accounts.get(position);
-            holder.idsCount.setText(String.valueOf(account.getIdsCount()));
-            holder.name.setText(account.getName());
-            holder.type.setText(account.getType());
+            AccountDetailScreen.AccountEntry account = accounts.get(position);
+            holder.idsCount.setText(String.valueOf(account.getCount()));
+            holder.name.setText(account.getLabel());
+            holder.type.setText(account.getAccountName());
             holder.icon.setImageDrawable(account.getIcon());
         } catch (Exception e) {
         }

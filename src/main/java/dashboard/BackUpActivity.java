@@ -72,12 +72,12 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             uri.add(Uri.parse(url));
         }
         ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(this)
-                .a((CharSequence) "Share Document")
-                .a("text/x-vcard");
+                .setChooserTitle((CharSequence) "Share Document")
+                .setType("text/x-vcard");
         for (Uri u : uri) {
-            intentBuilder.b(u);
+            intentBuilder.addStream(u);
         }
-        Intent shareIntent = intentBuilder.a();
+        Intent shareIntent = intentBuilder.getIntent();
         shareIntent.setPackage("com.google.android.apps.docs");
         startActivity(Intent.createChooser(shareIntent, getString(R.string.select)));
     }
@@ -93,7 +93,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
         try {
             final String message = getString(R.string.cancel_backup_process);
             android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
-                    .b();
+                    .create();
             dialog.setTitle(context.getResources().getString(R.string.app_name) + "!");
             dialog.setMessage(message);
             dialog.setButton(-1, "Yes",

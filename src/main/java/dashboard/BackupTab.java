@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.p;
-import android.support.v4.content.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import batman.android.deletecontacts.R;
 import batman.com.contactslibrary.utils.Logger;
 
-public class BackupTab extends p implements View.OnClickListener {
+public class BackupTab extends Fragment implements View.OnClickListener {
     private Context context;
     private ImageView backupImage;
     private TextView backupText;
@@ -25,11 +25,11 @@ public class BackupTab extends p implements View.OnClickListener {
     private String tag = "BackupTab";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.back_up_tab, container, false);
-        context = g();
+        context = getActivity();
 
         backupImage = (ImageView) rootView.findViewById(R.id.im_back_up);
         backupText = (TextView) rootView.findViewById(R.id.tv_my_back_up);
@@ -42,38 +42,38 @@ public class BackupTab extends p implements View.OnClickListener {
     }
 
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 104:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    a(new Intent(context, BackUpActivity.class));
+                    startActivity(new Intent(context, BackUpActivity.class));
                 }
                 break;
         }
     }
 
     @Override
-    public void n() {
+    public void onResume() {
         Logger.debug(tag, "onResume Called...");
-        super.n();
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_back_up:
-                if (j.a(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    a(new String[]{
+                    requestPermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
                 } else {
                     Intent intent = new Intent(context, BackUpActivity.class);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.backup_container:
                 Intent intent = new Intent(context, BackupListActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

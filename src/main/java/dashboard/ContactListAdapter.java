@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.ContactsContract;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,8 +254,8 @@ public class ContactListAdapter extends BaseAdapter {
             holder.firstLetter.setText(name.substring(0, 1).toUpperCase());
             holder.firstLetter.setVisibility(View.VISIBLE);
         }
-        holder.letterLayout.setBackgroundColor(a_2.c(context, R.color.white));
-        holder.rowLayout.setBackgroundColor(a_2.c(context, R.color.white));
+        holder.letterLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+        holder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
     }
 
     private void loadPhotoAsync(ContactRowHolder holder, final ContactRecord model, String name) {

@@ -233,7 +233,7 @@ public class ContactsListActivity extends AppCompatActivity
 
             // When all menu_contacts are unchecked, reset the screen title
             if (selectedPositions.size() == 0)
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
 
         }catch(Exception e)
         {
@@ -396,7 +396,7 @@ public class ContactsListActivity extends AppCompatActivity
         {
             // Failures while setting the title are logged rather than thrown, so callers need no
             // guard of their own.
-            getSupportActionBar().a(screenTitle);
+            getSupportActionBar().setTitle(screenTitle);
 
         }catch(Exception e)
         {
@@ -518,7 +518,7 @@ public class ContactsListActivity extends AppCompatActivity
 
         // When all menu_contacts are unchecked, reset the screen title
         if (selectedPositions.size() == 0)
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -551,7 +551,7 @@ public class ContactsListActivity extends AppCompatActivity
                 ContactsUtil.showShortToast(context, selectedPositions.size() + " " + getResources().getString(R.string.contacts_deleted));
                 selectedPositions.clear();
                 contactsAdapter.notifyDataSetChanged();
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
             }
 
         }catch(Exception e)
@@ -774,8 +774,8 @@ public class ContactsListActivity extends AppCompatActivity
         toolbar         = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         loadingSpinner      = findViewById(R.id.main_loading_spinner);
         progressText        = (TextView)findViewById(R.id.contacts_progress);
@@ -980,7 +980,7 @@ public class ContactsListActivity extends AppCompatActivity
 
             if(Logger.testMode)
             {
-                adRequest   = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
+                adRequest   = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
             }else
             {
                 adRequest   = new AdRequest.Builder().build();
@@ -1035,7 +1035,7 @@ public class ContactsListActivity extends AppCompatActivity
 
             // When all menu_contacts are unchecked, reset the screen title
             if (selectedPositions.size() == 0)
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
 
             // Set even when the list is empty, so the next press of the item clears the selection
             // instead.
@@ -1055,7 +1055,7 @@ public class ContactsListActivity extends AppCompatActivity
         selectedPositions.clear();
         contactsAdapter.setSelectedIds(selectedPositions);
         contactsAdapter.notifyDataSetChanged();
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
 
         allSelected = false;
     }

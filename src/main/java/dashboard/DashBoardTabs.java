@@ -10,6 +10,7 @@ import android.Manifest;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -66,8 +67,8 @@ public class DashBoardTabs extends AppCompatActivity
 
         // Initialise tabs
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.newTab().c(R.string.contacts));
-        tabLayout.a(tabLayout.newTab().c(R.string.backup));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.contacts));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.backup));
 
         // GRAVITY_FILL spreads the two tabs across the full width.
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -89,11 +90,11 @@ public class DashBoardTabs extends AppCompatActivity
         tabHost.setAdapter(adapter);
 
         // TabLayoutOnPageChangeListener moves the selected tab when the user swipes between pages.
-        tabHost.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.OnTabSelectedListener()
+        tabHost.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 // One tab callback sets the pager to the tab's position; the other two callbacks
                 // do nothing.
@@ -101,11 +102,20 @@ public class DashBoardTabs extends AppCompatActivity
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
+    }
+
+    // Hands the READ_CONTACTS result (request code 103) on to the tabs, where DeleteContactsTab acts on it
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

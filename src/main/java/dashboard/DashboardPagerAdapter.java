@@ -1,21 +1,21 @@
 package dashboard;
 
-import android.support.v4.app.p;
-import android.support.v4.app.t;
-import android.support.v4.app.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class DashboardPagerAdapter extends y {
+public class DashboardPagerAdapter extends FragmentPagerAdapter {
     BackupTab backupTab;
     // Count number of tabs
     private int tabCount;
 
-    public DashboardPagerAdapter(t fm, int tabCount) {
+    public DashboardPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
         this.tabCount = tabCount;
     }
 
     @Override
-    public p a(int position) {
+    public Fragment getItem(int position) {
         // Returning the current tabs
         switch (position) {
             case 0:
@@ -29,7 +29,7 @@ public class DashboardPagerAdapter extends y {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 }

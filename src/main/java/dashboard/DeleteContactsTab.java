@@ -11,8 +11,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.p;
-import android.support.v4.content.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
@@ -25,18 +25,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import backup.AutoBackup;
-import backup.ContactsSummaryHelper;
+import backup.ContactsUtil;
 import batman.android.deletecontacts.R;
-import batman.com.contactslibrary.constants.ContactsActions;
+import batman.com.contactslibrary.cache.ContactsActions;
 import batman.com.contactslibrary.contacts.AccessContactsService;
 import batman.com.contactslibrary.contacts.AccessRawContactService;
+import batman.com.contactslibrary.duplicates.DuplicateFinderService;
 import batman.com.contactslibrary.permissions.PermissionRequest;
-import batman.com.contactslibrary.summary.SummaryAdapter;
-import batman.com.contactslibrary.summary.SummaryData;
+import batman.com.contactslibrary.sidebar.SummaryAdapter;
+import batman.com.contactslibrary.sidebar.SummaryData;
 import batman.com.contactslibrary.utils.ContactIdentifiers;
 import batman.com.contactslibrary.utils.Logger;
 
-public class DeleteContactsTab extends p {
+public class DeleteContactsTab extends Fragment {
 
     private String tag = "DeleteContactsTab";
     private Context context;
@@ -54,11 +55,11 @@ public class DeleteContactsTab extends p {
     private DuplicatesReceiver duplicatesReceiver;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.main_screen_layout, container, false);
-        context = g();
+        context = getActivity();
         recycler = (RecyclerView) rootView.findViewById(R.id.accounts_summary);
         populateDrawerList();
 
@@ -87,7 +88,7 @@ public class DeleteContactsTab extends p {
             }
         });
 
-        SummaryData summaryData = ContactsSummaryHelper.loadSummary(context);
+        SummaryData summaryData = ContactsUtil.buildSummaryItems(context);
         summaryAdapter = new SummaryAdapter(summaryData);
         recycler.setAdapter(summaryAdapter);
         recycler.setHasFixedSize(true);
@@ -97,23 +98,23 @@ public class DeleteContactsTab extends p {
         LinearLayoutManager llm = new LinearLayoutManager(context);
         recycler.setLayoutManager(llm);
 
-        recycler.a(new RecyclerView.l() {
+        recycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
-                View child = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+                View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if (child != null && gestureDetector.onTouchEvent(motionEvent)) {
-                    final int position = recyclerView.f(child);
+                    final int position = recyclerView.getChildAdapterPosition(child);
 
-                    String dataKey = summaryAdapter.getKey(position);
+                    String dataKey = summaryAdapter.getTag(position);
 
                     if (!"VALUE_NOT_EXISTS".equals(dataKey)) {
-                        child.setBackgroundColor(h().getColor(R.color.light_grey));
+                        child.setBackgroundColor(getResources().getColor(R.color.light_grey));
 
                         final View childView = child;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                childView.setBackgroundColor(h().getColor(R.color.white));
+                                childView.setBackgroundColor(getResources().getColor(R.color.white));
                             }
                         }, 100);
                         handleSlideAction(position);
@@ -124,12 +125,12 @@ public class DeleteContactsTab extends p {
             }
 
             @Override
-            public void a(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
             }
 
             @Override
-            public void b(RecyclerView recyclerView, MotionEvent motionEvent) {
+            public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 
             }
         });
@@ -139,16 +140,16 @@ public class DeleteContactsTab extends p {
 
         Logger.debug(tag, "slideBarAction");
         if (!dataReady) {
-            ContactsSummaryHelper.showProgress(context, a(R.string.please_wait));
+            ContactsUtil.showLongToast(context, getString(R.string.please_wait));
         } else {
-            String title = summaryAdapter.getTitle(position);
-            String dataKey = summaryAdapter.getValue(position);
+            String title = summaryAdapter.getName(position);
+            String dataKey = summaryAdapter.getCountText(position);
 
             if (!"0".equals(dataKey) && !"VALUE_NOT_EXISTS".equals(dataKey)) {
-                if (h().getString(R.string.accounts).equals(title)) {
+                if (getResources().getString(R.string.accounts).equals(title)) {
                     openAccountDetails();
-                } else if (title.contains(h().getString(R.string.duplicate))) {
-                    showDuplicates(summaryAdapter.getKey(position));
+                } else if (title.contains(getResources().getString(R.string.duplicate))) {
+                    showDuplicates(summaryAdapter.getTag(position));
                 } else {
                     openContacts(position);
                 }
@@ -158,8 +159,8 @@ public class DeleteContactsTab extends p {
 
     private boolean checkReadPermission(int requestCode) {
         String[] permissions = new String[]{Manifest.permission.READ_CONTACTS};
-        PermissionRequest permissionRequest = new PermissionRequest(g(), permissions, requestCode);
-        return permissionRequest.check();
+        PermissionRequest permissionRequest = new PermissionRequest(getActivity(), permissions, requestCode);
+        return permissionRequest.hasAllPermissions();
     }
 
     public void updateData() {
@@ -173,7 +174,7 @@ public class DeleteContactsTab extends p {
 
         IntentFilter gcmFilter = new IntentFilter("GET_RAW_CONTACTS");
         rawContactsReceiver = new RawContactsReceiver();
-        i.a(context).a(rawContactsReceiver, gcmFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(rawContactsReceiver, gcmFilter);
 
         Intent intent = new Intent(context, AccessRawContactService.class);
         context.startService(intent);
@@ -181,8 +182,8 @@ public class DeleteContactsTab extends p {
 
     public class LoadContactsTask extends AsyncTask<Void, Object, SummaryData> {
         protected SummaryData loadInBackground(Void... params) {
-            ContactIdentifiers.refresh(context);
-            return ContactsSummaryHelper.loadSummary(context);
+            ContactIdentifiers.deleteAllCache(context);
+            return ContactsUtil.buildSummaryItems(context);
         }
 
         @Override
@@ -203,7 +204,7 @@ public class DeleteContactsTab extends p {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
             case contactsRequestCode:
@@ -212,7 +213,7 @@ public class DeleteContactsTab extends p {
                     if (shouldReload) {
                         shouldReload = true;
                         loadData();
-                        ContactsSummaryHelper.showMessage(context, a(R.string.contacts_updated));
+                        ContactsUtil.showShortToast(context, getString(R.string.contacts_updated));
                     }
                 }
                 break;
@@ -224,11 +225,11 @@ public class DeleteContactsTab extends p {
                     if (ignoreIds != null || shouldReload) {
                         shouldReload = true;
                         loadData();
-                        ContactsSummaryHelper.showMessage(context, a(R.string.contacts_updated));
+                        ContactsUtil.showShortToast(context, getString(R.string.contacts_updated));
                     } else if (resetDetected) {
                         shouldReload = true;
                         loadData();
-                        ContactsSummaryHelper.showMessage(context, a(R.string.contacts_updated));
+                        ContactsUtil.showShortToast(context, getString(R.string.contacts_updated));
                     }
                 }
                 break;
@@ -238,15 +239,15 @@ public class DeleteContactsTab extends p {
     }
 
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         Logger.debug(tag, "onRequestPermissionsResult");
         switch (requestCode) {
             case permissionRequestCode: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadData();
                 } else {
-                    ContactsSummaryHelper.showMessage(context, a(R.string.without_read_contact_permission));
-                    g().finish();
+                    ContactsUtil.showShortToast(context, getString(R.string.without_read_contact_permission));
+                    getActivity().finish();
                 }
                 break;
             }
@@ -254,19 +255,19 @@ public class DeleteContactsTab extends p {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.home_screen_menu, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean matched = true;
         switch (item.getItemId()) {
@@ -277,21 +278,21 @@ public class DeleteContactsTab extends p {
                 }
                 break;
             default:
-                matched = super.a(item);
+                matched = super.onOptionsItemSelected(item);
                 break;
         }
         return matched;
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         Logger.debug(tag, "onResume");
 
         if (AccessContactsService.syncComplete) {
             dataReady = true;
 
-            SummaryData summaryData = ContactsSummaryHelper.loadSummary(context);
+            SummaryData summaryData = ContactsUtil.buildSummaryItems(context);
             summaryAdapter.setData(summaryData);
         }
 
@@ -308,29 +309,29 @@ public class DeleteContactsTab extends p {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.debug(tag, "onDestroy");
 
         if (allContactsReceiver != null) {
-            i.a(context).a(allContactsReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(allContactsReceiver);
         }
         if (rawContactsReceiver != null) {
-            i.a(context).a(rawContactsReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(rawContactsReceiver);
         }
         if (duplicatesReceiver != null) {
-            i.a(context).a(duplicatesReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(duplicatesReceiver);
         }
     }
 
     private void openAccountDetails() {
         Intent intent = new Intent(context, AccountDetailScreen.class);
-        a(intent);
-        g().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
     private void openContacts(int position) {
-        showContacts(summaryAdapter.getTitle(position), summaryAdapter.getKey(position));
+        showContacts(summaryAdapter.getName(position), summaryAdapter.getTag(position));
     }
 
     private void showContacts(String title, String selectedId) {
@@ -342,8 +343,8 @@ public class DeleteContactsTab extends p {
 
             Intent intent = new Intent(context, ContactsListActivity.class);
             intent.putExtras(bundle);
-            a(intent, contactsRequestCode);
-            g().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            startActivityForResult(intent, contactsRequestCode);
+            getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
         } catch (Exception e) {
             Logger.error(tag, "showContacts Exception: " + e);
         }
@@ -352,8 +353,8 @@ public class DeleteContactsTab extends p {
     private void showDuplicates(String displayTypeId) {
         Intent intent = new Intent(context, ShowDuplicatesActivity.class);
         intent.putExtra("displayTypeId", displayTypeId);
-        a(intent, duplicatesRequestCode);
-        g().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        startActivityForResult(intent, duplicatesRequestCode);
+        getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
     private class RawContactsReceiver extends BroadcastReceiver {
@@ -365,11 +366,11 @@ public class DeleteContactsTab extends p {
                 if (intent != null) {
                     String[] contactsIdsArray = intent.getStringArrayExtra("CONTACTS_IDS_LIST");
 
-                    SummaryData summaryData = ContactsSummaryHelper.loadSummary(context);
+                    SummaryData summaryData = ContactsUtil.buildSummaryItems(context);
                     summaryAdapter.setData(summaryData);
 
                     if (rawContactsReceiver != null) {
-                        i.a(context).a(rawContactsReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(rawContactsReceiver);
                     }
                     startContactsService(contactsIdsArray);
                 }
@@ -381,9 +382,9 @@ public class DeleteContactsTab extends p {
 
     private void startContactsService(String[] contactsIdsArray) {
 
-        IntentFilter gcmFilter = new IntentFilter(ContactsActions.ACTION_ALL_CONTACTS);
+        IntentFilter gcmFilter = new IntentFilter(ContactsActions.allContacts);
         allContactsReceiver = new AllContactsReceiver();
-        i.a(context).a(allContactsReceiver, gcmFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(allContactsReceiver, gcmFilter);
 
         Intent intent = new Intent(context, AccessContactsService.class);
         intent.putExtra("CONTACTS_IDS_LIST", contactsIdsArray);
@@ -398,16 +399,23 @@ public class DeleteContactsTab extends p {
                 Logger.debug(tag, "All Contacts received.");
                 if (intent != null) {
                     if (allContactsReceiver != null) {
-                        i.a(context).a(allContactsReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(allContactsReceiver);
                     }
 
                     dataReady = true;
-                    SummaryData summaryData = ContactsSummaryHelper.loadSummary(context);
+                    SummaryData summaryData = ContactsUtil.buildSummaryItems(context);
                     summaryAdapter.setData(summaryData);
+                    startDuplicatesService();
                 }
             } catch (Exception e) {
             }
         }
+    }
+
+    private void startDuplicatesService() {
+        duplicatesReceiver = new DuplicatesReceiver();
+        LocalBroadcastManager.getInstance(context).registerReceiver(duplicatesReceiver, new IntentFilter("FIND_DUPLICATES"));
+        context.startService(new Intent(context, DuplicateFinderService.class));
     }
 
     private class DuplicatesReceiver extends BroadcastReceiver {
@@ -418,10 +426,10 @@ public class DeleteContactsTab extends p {
                 Logger.debug(tag, "All Duplicates received.");
                 if (intent != null) {
                     if (duplicatesReceiver != null) {
-                        i.a(context).a(duplicatesReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(duplicatesReceiver);
                     }
 
-                    SummaryData summaryData = ContactsSummaryHelper.loadSummary(context);
+                    SummaryData summaryData = ContactsUtil.buildSummaryItems(context);
                     summaryAdapter.setData(summaryData);
                     dataReady = true;
                 }

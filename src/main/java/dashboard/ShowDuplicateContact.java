@@ -238,9 +238,9 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
         Toolbar toolbar = (Toolbar) findViewById(R.id.dup_tool_bar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setSupportActionBar(toolbar);
-        f().a(getString(R.string.merge));
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setTitle(getString(R.string.merge));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     /**

@@ -218,7 +218,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
             title = getString(R.string.duplicate_contacts);
         }
 
-        f().a(title);
+        getSupportActionBar().setTitle(title);
         showContacts(contacts);
 
     }
@@ -286,8 +286,8 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

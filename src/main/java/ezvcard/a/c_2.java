@@ -2,12 +2,12 @@ package ezvcard.a;
 
 import ezvcard.VCard;
 import ezvcard.VCardVersion;
-import ezvcard.a.b.as;
 import ezvcard.property.Address;
 import ezvcard.property.Label;
 import ezvcard.property.ProductId;
 import ezvcard.property.RawProperty;
 import ezvcard.property.VCardProperty;
+import ezvcard.io.scribe.ScribeIndex;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public abstract class c_2 implements Closeable {
 
-    protected as a = new as();
+    protected ScribeIndex a = new ScribeIndex();
     /**
      * When b is true a new PRODID replaces any PRODID on the card. When c is true, properties the
      * target version does not support are dropped.
@@ -68,7 +68,7 @@ public abstract class c_2 implements Closeable {
             }
 
             //collect property classes the settings cannot handle
-            if (!a.a(property)) {
+            if (!a.hasPropertyScribe(property)) {
                 // Collected as classes in a set, so each unsupported class is reported once, after
                 // the whole card has been scanned.
                 unsupportedFound.add(property.getClass());
@@ -95,16 +95,16 @@ public abstract class c_2 implements Closeable {
             for (Class<? extends VCardProperty> unsupp : unsupportedFound) {
                 unsupportedFoundStrings.add(unsupp.getName());
             }
-            throw ezvcard.b_2.INSTANCE.c(14, unsupportedFoundStrings);
+            throw ezvcard.Messages.INSTANCE.getIllegalArgumentException(14, unsupportedFoundStrings);
         }
 
         //add or create a PRODID property
         if (b) {
             // vCard 2.1 has no PRODID property, so an extended X-PRODID is used instead.
             if (targetVersion == VCardVersion.V2_1) {
-                productId = new RawProperty("X-PRODID", "ez-vcard " + ezvcard.a_2.a);
+                productId = new RawProperty("X-PRODID", "ez-vcard " + ezvcard.Ezvcard.VERSION);
             } else {
-                productId = new ProductId("ez-vcard " + ezvcard.a_2.a);
+                productId = new ProductId("ez-vcard " + ezvcard.Ezvcard.VERSION);
             }
         }
         if (productId != null) {
@@ -115,7 +115,7 @@ public abstract class c_2 implements Closeable {
         return replacement;
     }
 
-    public void a(as settings) {
+    public void a(ScribeIndex settings) {
         this.a = settings;
     }
 

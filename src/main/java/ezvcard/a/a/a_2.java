@@ -15,7 +15,7 @@ public class a_2 extends b_2<a_2> {
     private boolean f = false, h = true;
     private VCardVersion e;
     private Boolean g;
-    private ezvcard.a.c.a_2 i;
+    private ezvcard.io.text.TargetApplication i;
 
     public a_2(Collection<VCard> cards) {
         super(cards);
@@ -28,31 +28,31 @@ public class a_2 extends b_2<a_2> {
         return (e == null) ? VCardVersion.V3_0 : e;
     }
 
-    private void a(ezvcard.a.c.b_2 writer) throws IOException {
-        writer.a(c);
-        writer.c(f);
-        writer.b(d);
-        writer.a(g);
+    private void a(ezvcard.io.text.VCardWriter writer) throws IOException {
+        writer.setAddProdId(c);
+        writer.setCaretEncodingEnabled(f);
+        writer.setVersionStrict(d);
+        writer.setIncludeTrailingSemicolons(g);
         if (!h) {
-            writer.b().a().a(null);
+            writer.getVObjectWriter().getFoldedLineWriter().setLineLength(null);
         }
-        writer.a(i);
+        writer.setTargetApplication(i);
         if (b != null) {
-            writer.a(b);
+            writer.setScribeIndex(b);
         }
 
         for (VCard card : a) {
             // With no fixed version, each card is written in its own version, or in 3.0 if it has
             // none.
             if (e == null) {
-                VCardVersion vcard = card.a();
+                VCardVersion vcard = card.getVersion();
                 if (vcard == null) {
                     vcard = VCardVersion.V3_0;
                 }
-                writer.a(vcard);
+                writer.setTargetVersion(vcard);
             }
 
-            writer.a(card);
+            writer.write(card);
             // Flushes after each card, so cards already written stay written if a later card
             // throws.
             writer.flush();
@@ -67,7 +67,7 @@ public class a_2 extends b_2<a_2> {
      * The writer is closed even when writing throws.
      */
     public void a(File file, boolean append) throws IOException {
-        ezvcard.a.c.b_2 writer = new ezvcard.a.c.b_2(file, append, a());
+        ezvcard.io.text.VCardWriter writer = new ezvcard.io.text.VCardWriter(file, append, a());
         try {
             a(writer);
         } finally {

@@ -1,13 +1,13 @@
 package ezvcard.a.a;
 
 import ezvcard.VCard;
-import ezvcard.a.b.as;
+import ezvcard.io.scribe.ScribeIndex;
 
 import java.util.Collection;
 
 class b_2<T extends b_2<?>> {
 	final Collection<VCard> a;
-	as b;
+	ScribeIndex b;
 	boolean c = true, d = true;
 	/**
 	 * This object cast to the subclass type T.

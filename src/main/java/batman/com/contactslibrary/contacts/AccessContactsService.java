@@ -19,9 +19,9 @@ import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
 import batman.com.contactslibrary.ResourceIds;
-import batman.com.contactslibrary.data.ContactRepository;
-import batman.com.contactslibrary.data.ContactsActions;
-import batman.com.contactslibrary.data.RawContactStore;
+import batman.com.contactslibrary.cache.ContactRepository;
+import batman.com.contactslibrary.cache.ContactsActions;
+import batman.com.contactslibrary.cache.RawContactStore;
 import batman.com.contactslibrary.contacts2.ContactStatusStore;
 import batman.com.contactslibrary.contacts2.EmailIndexStore;
 import batman.com.contactslibrary.contacts2.NameIndexStore;
@@ -31,8 +31,8 @@ import batman.com.contactslibrary.contacts2.NoPhoneNoEmailStore;
 import batman.com.contactslibrary.contacts2.NoPhoneStore;
 import batman.com.contactslibrary.contacts2.PhoneIndex;
 import batman.com.contactslibrary.contacts2.PhoneStore;
-import batman.com.contactslibrary.util.ContactIdentifiers;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.utils.ContactIdentifiers;
+import batman.com.contactslibrary.utils.Logger;
 import batman.com.contactslibrary.model.ContactExtra;
 import batman.com.contactslibrary.model.ContactRecord;
 
@@ -158,7 +158,7 @@ public class AccessContactsService extends IntentService {
                         String typeLabel = (String) Email.getTypeLabel(context.getResources(),
                                 Integer.parseInt(type), label);
                         if (data != null && data.length() > 0) {
-                            if (ContactDuplicates.isNewEmail(data, contactRecord)) {
+                            if (ContactDuplicates.isNotDuplicateEmail(data, contactRecord)) {
                                 contactRecord.addEmail(data, typeLabel, type);
                                 this.contactsById.put(contactId, contactRecord);
                                 Set emailSet = this.emailIndex.get(data);
@@ -171,7 +171,7 @@ public class AccessContactsService extends IntentService {
                         }
                     }
                 }
-                EmailIndexStore.getInstance().setIndex(this.emailIndex, context);
+                EmailIndexStore.getInstance().saveGroups(this.emailIndex, context);
                 cursor.close();
             }
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class AccessContactsService extends IntentService {
             HashMap<String, List<String>> accountTypesByKind = new HashMap<>();
             HashMap<String, List<String>> phonesByAccountType = new HashMap<>();
             ContactRepository prefs1 = ContactRepository.getInstance();
-            Set<String> phoneIds = prefs1.getStringSet("PHONE_CONTACTS",
+            Set<String> phoneIds = prefs1.getStringSet2("PHONE_CONTACTS",
                     context);
             for (ContactExtra contact : contactRaw) {
                 String accountType = contact.getSubtype();
@@ -238,7 +238,7 @@ public class AccessContactsService extends IntentService {
                 phonesByAccountType.put(kind, phoneList);
             }
             String mainacc = findPrimaryAccount(accountTypesByKind, phonesByAccountType);
-            prefs1.setMainAccount(mainacc);
+            prefs1.setCurrentKey(mainacc);
         } catch (Exception e) {
             Logger.error(TAG, "mainAccount: " + e);
         }
@@ -292,9 +292,9 @@ public class AccessContactsService extends IntentService {
                         ContactRecord contactRecord = new ContactRecord(contactId, rawId, 999,
                                 update);
                         if (data != null && data.length() != 0) {
-                            if (ContactDuplicates.isGenericName(data)) {
+                            if (ContactDuplicates.isNumeric(data)) {
                                 this.noNameIds.add(contactId);
-                            } else if (ContactDuplicates.isInvalidName(data)) {
+                            } else if (ContactDuplicates.isValidEmail(data)) {
                                 this.noNameIds.add(contactId);
                             } else if (context.getString(ResourceIds.StringResourceIds.no_name).equalsIgnoreCase(data)) {
                                 this.noNameIds.add(contactId);
@@ -327,15 +327,15 @@ public class AccessContactsService extends IntentService {
                 }
             }
             Logger.debug(TAG, "QUERY after 1.....");
-            NameIndexStore.getInstance().setIndex(this.nameIndex, context);
+            NameIndexStore.getInstance().saveGroups(this.nameIndex, context);
             readPhoneNumbers(contentResolver, context);
             readEmails(contentResolver, context);
             readAddresses(contentResolver, context);
             classifyNoDataContacts(list);
             if (contactIds.size() > 0) {
-                if (this.prefs.saveSet("PHONE_CONTACTS", contactIds,
+                if (this.prefs.mergeStringSet("PHONE_CONTACTS", contactIds,
                         context)) {
-                    this.prefs.saveCount("PHONE_CONTACTS_COUNT",
+                    this.prefs.saveInt("PHONE_CONTACTS_COUNT",
                             contactIds.size(), context);
                 }
             }
@@ -346,7 +346,7 @@ public class AccessContactsService extends IntentService {
             PhoneStore.getInstance().setIds(this.contactsById.keySet(), context);
             PhoneStore.getInstance().setContacts(contactMapToList(this.contactsById), context);
             updateMainAccount(context);
-            ContactStatusStore.getInstance().refresh(context);
+            ContactStatusStore.getInstance().reload(context);
             syncComplete = true;
             Logger.debug(TAG, "QUERY after.....");
         } catch (Exception e) {
@@ -455,7 +455,7 @@ public class AccessContactsService extends IntentService {
                     }
                     String typeLabel = (String) Phone.getTypeLabel(context.getResources(), t, label);
                     if (data != null && data.length() > 0) {
-                        if (ContactDuplicates.isNewPhone(data, contactRecord)) {
+                        if (ContactDuplicates.isNotDuplicatePhone(data, contactRecord)) {
                             contactRecord.addPhone(data, typeLabel, type);
                             this.contactsById.put(contactId, contactRecord);
                             Set<String> phoneSet = this.phoneNumberIndex.get(data);
@@ -476,7 +476,7 @@ public class AccessContactsService extends IntentService {
                     }
                 }
             }
-            PhoneIndex.getInstance().setIndex(this.phoneNumberIndex, context);
+            PhoneIndex.getInstance().saveGroups(this.phoneNumberIndex, context);
             cursor.close();
         } catch (Exception e) {
             Logger.error(TAG, "readPhoneNumber exception: " + e);
@@ -486,7 +486,7 @@ public class AccessContactsService extends IntentService {
     @Override
     protected void onHandleIntent(Intent i) {
         String[] contactIds = i.getStringArrayExtra("CONTACTS_IDS_LIST");
-        Intent broadcastIntent = new Intent(ContactsActions.ACTION_CONTACTS_SYNCED);
+        Intent broadcastIntent = new Intent(ContactsActions.allContacts);
         this.prefs = ContactRepository.getInstance();
         readDirectoryContacts(getApplicationContext(), contactIds);
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);

@@ -8,9 +8,9 @@ import android.database.Cursor;
 import android.provider.ContactsContract.RawContacts;
 import android.support.v4.content.LocalBroadcastManager;
 
-import batman.com.contactslibrary.data.ContactRepository;
-import batman.com.contactslibrary.data.RawContactStore;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.cache.ContactRepository;
+import batman.com.contactslibrary.cache.RawContactStore;
+import batman.com.contactslibrary.utils.Logger;
 import batman.com.contactslibrary.model.ContactExtra;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class AccessRawContactService extends IntentService {
             }
         }
         RawContactStore rawContactStore = RawContactStore.getInstance();
-        rawContactStore.saveRawContacts(rawList);
+        rawContactStore.setRawContacts(rawList);
         Set<String> accountTypes = new HashSet<>();
         for (ContactExtra contact : rawList) {
             String accountType = contact.getKind();
@@ -66,9 +66,9 @@ public class AccessRawContactService extends IntentService {
             }
         }
         ContactRepository prefs = ContactRepository.getInstance();
-        prefs.storeCount("ACCOUNTS_COUNT", accountTypes.size(), context);
-        prefs.setAccountsByContactId(this.accountsByContactId);
-        prefs.setRawIds(this.rawIdByContactId);
+        prefs.saveInt("ACCOUNTS_COUNT", accountTypes.size(), context);
+        prefs.setGroups(this.accountsByContactId);
+        prefs.setLabels(this.rawIdByContactId);
         RawContactResult result = new RawContactResult(rawList, contactIds);
         Logger.debug(TAG, "RAW Query end");
         return result;

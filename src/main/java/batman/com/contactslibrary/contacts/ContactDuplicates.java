@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import batman.com.contactslibrary.data.ContactRepository;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.cache.ContactRepository;
+import batman.com.contactslibrary.utils.Logger;
 import batman.com.contactslibrary.model.ContactRecord;
 
 /**

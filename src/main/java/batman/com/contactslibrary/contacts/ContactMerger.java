@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import batman.com.contactslibrary.data.ContactRepository;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.cache.ContactRepository;
+import batman.com.contactslibrary.utils.Logger;
 import batman.com.contactslibrary.model.ContactRecord;
 
 public class ContactMerger {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.utils.Logger;
 import batman.com.contactslibrary.model.ContactRecord;
 
 public class ContactReader {

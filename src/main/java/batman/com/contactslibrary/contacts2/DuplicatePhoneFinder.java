@@ -3,8 +3,8 @@ package batman.com.contactslibrary.contacts2;
 import android.content.Context;
 
 import batman.com.contactslibrary.model.ContactRecord;
-import batman.com.contactslibrary.storage.ContactRepository;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.cache.ContactRepository;
+import batman.com.contactslibrary.utils.Logger;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -82,7 +82,7 @@ public class DuplicatePhoneFinder {
 
         final HashMap<String, Set<String>> dupMap = new HashMap<>();
         try {
-            map = PhoneIndex.getInstance().getPhoneMap(_context);
+            map = PhoneIndex.getInstance().loadGroups(_context);
 
             Set<String> mapKeys = map.keySet();
 

@@ -3,7 +3,7 @@ package batman.com.contactslibrary.contacts2;
 import android.content.Context;
 
 import batman.com.contactslibrary.model.ContactRecord;
-import batman.com.contactslibrary.storage.ContactRepository;
+import batman.com.contactslibrary.cache.ContactRepository;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -24,15 +24,15 @@ public class NoPhoneStore {
 
     public Set<String> getIds(Context _context) {
         if(ids == null){
-            ids = storage.getStringSet("NO_PHONE_CONTACTS", _context);
+            ids = storage.getStringSet2("NO_PHONE_CONTACTS", _context);
         }
         return ids;
     }
 
     public void setIds(Set<String> _ids, Context _context) {
         this.ids = _ids;
-        storage.putStringSet("NO_PHONE_CONTACTS", _ids, _context);
-        storage.putInt("NO_PHONE_CONTACTS_COUNT", _ids.size(), _context);
+        storage.saveStringSet("NO_PHONE_CONTACTS", _ids, _context);
+        storage.saveInt("NO_PHONE_CONTACTS_COUNT", _ids.size(), _context);
     }
 
     public void removeIds(String[] _ids, Context _context) {
@@ -45,9 +45,9 @@ public class NoPhoneStore {
             }
 
             if(modified) {
-                storage.putStringSet("NO_PHONE_CONTACTS", ids, _context);
+                storage.saveStringSet("NO_PHONE_CONTACTS", ids, _context);
                 storage.removeContacts(_ids);
-                storage.putInt("NO_PHONE_CONTACTS_COUNT", ids.size(), _context);
+                storage.saveInt("NO_PHONE_CONTACTS_COUNT", ids.size(), _context);
 
                 contacts = null; // reset contacts
             }
@@ -65,12 +65,12 @@ public class NoPhoneStore {
     }
 
     public int getCount(Context _context) {
-        return storage.getInt("NO_PHONE_CONTACTS_COUNT", _context);
+        return storage.getInt2("NO_PHONE_CONTACTS_COUNT", _context);
     }
 
     public void clear(Context _context) {
-        storage.remove("NO_PHONE_CONTACTS", _context);
-        storage.putInt("NO_PHONE_CONTACTS_COUNT", -1, _context);
+        storage.clearStringSet("NO_PHONE_CONTACTS", _context);
+        storage.saveInt("NO_PHONE_CONTACTS_COUNT", -1, _context);
         instance = null;
     }
 

@@ -3,7 +3,7 @@ package batman.com.contactslibrary.contacts2;
 import android.content.Context;
 
 import batman.com.contactslibrary.model.ContactRecord;
-import batman.com.contactslibrary.storage.ContactRepository;
+import batman.com.contactslibrary.cache.ContactRepository;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -26,20 +26,20 @@ public class PhoneStore {
 
     public Set<String> getIds(Context _context) {
         if(ids == null){
-            ids = storage.getStringSet("PHONE_CONTACTS", _context);
+            ids = storage.getStringSet2("PHONE_CONTACTS", _context);
         }
         return ids;
     }
 
     public void setContacts(ArrayList<ContactRecord> _contacts, Context _context) {
         this.contacts = _contacts;
-        storage.saveContacts(_contacts, _context);
+        storage.putContacts(_contacts, _context);
     }
 
     public void setIds(Set<String> _ids, Context _context) {
         this.ids = _ids;
-        storage.putStringSet("PHONE_CONTACTS", _ids, _context);
-        storage.putInt("PHONE_CONTACTS_COUNT", _ids.size(), _context);
+        storage.saveStringSet("PHONE_CONTACTS", _ids, _context);
+        storage.saveInt("PHONE_CONTACTS_COUNT", _ids.size(), _context);
     }
 
     public void removeIds(String[] _ids, Context _context) {
@@ -52,8 +52,8 @@ public class PhoneStore {
             }
 
             if(modified) {
-                storage.putStringSet("PHONE_CONTACTS", ids, _context);
-                storage.putInt("PHONE_CONTACTS_COUNT", ids.size(), _context);
+                storage.saveStringSet("PHONE_CONTACTS", ids, _context);
+                storage.saveInt("PHONE_CONTACTS_COUNT", ids.size(), _context);
                 storage.removeContacts(_ids);
 
                 contacts = null; // reset contacts
@@ -72,12 +72,12 @@ public class PhoneStore {
     }
 
     public int getCount(Context _context) {
-        return storage.getInt("PHONE_CONTACTS_COUNT", _context);
+        return storage.getInt2("PHONE_CONTACTS_COUNT", _context);
     }
 
     public void clear(Context _context) {
-        storage.remove("PHONE_CONTACTS", _context);
-        storage.putInt("PHONE_CONTACTS_COUNT", -1, _context);
+        storage.clearStringSet("PHONE_CONTACTS", _context);
+        storage.saveInt("PHONE_CONTACTS_COUNT", -1, _context);
         instance = null;
     }
 

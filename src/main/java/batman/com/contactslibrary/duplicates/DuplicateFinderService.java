@@ -32,7 +32,7 @@ public class DuplicateFinderService extends IntentService {
         /* send a broadcast to indicate that the duplicates has been found */
         findIntent = new Intent("FIND_DUPLICATES");
         ContactStatusStore.getInstance().findDuplicates(context);
-        LocalBroadcastManager.getInstance(this).a(findIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(findIntent);
 
     }
 

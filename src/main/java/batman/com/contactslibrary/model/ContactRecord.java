@@ -3,7 +3,7 @@ package batman.com.contactslibrary.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

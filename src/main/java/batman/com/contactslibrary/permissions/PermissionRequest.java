@@ -22,7 +22,7 @@ public class PermissionRequest
     }
 
     //*-----------------------------------------------------------------------------
-    private boolean hasAllPermissions() {
+    public boolean hasAllPermissions() {
         // Get the permission status directly from the system.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for( String s:  permissions ) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import batman.com.contactslibrary.ResourceIds;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.utils.Logger;
 
 public class AlertHelper {
 	private static String TAG = AlertHelper.class.getSimpleName();

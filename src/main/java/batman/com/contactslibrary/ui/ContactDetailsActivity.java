@@ -26,13 +26,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import batman.com.contactslibrary.R;
-import batman.com.contactslibrary.data.ContactRepository;
+import batman.com.contactslibrary.cache.ContactRepository;
 import batman.com.contactslibrary.contacts.AccessContactsService;
 import batman.com.contactslibrary.contacts.ContactReader;
-import batman.com.contactslibrary.util.ColorUtils;
-import batman.com.contactslibrary.util.ContactIdentifiers;
-import batman.com.contactslibrary.util.IntentFactory;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.utils.ColorUtils;
+import batman.com.contactslibrary.utils.ContactIdentifiers;
+import batman.com.contactslibrary.utils.IntentFactory;
+import batman.com.contactslibrary.utils.Logger;
 import batman.com.contactslibrary.model.ContactRecord;
 
 import java.io.ByteArrayOutputStream;
@@ -144,7 +144,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
                 }
             }
             final int originalColor = originalBackground;
-            textview.setBackgroundColor(ColorUtils.getHighlightColor(originalColor));
+            textview.setBackgroundColor(ColorUtils.darken(originalColor));
             new Handler().postDelayed(new Runnable()
             {
                 @Override
@@ -331,7 +331,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
         {
             try
             {
-                startActivity(IntentFactory.createRouteIntent(address));
+                startActivity(IntentFactory.navigationIntent(address));
             }
             catch (Exception e)
             {
@@ -624,7 +624,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
 
     private void saveAndFinish()
     {
-        contactStore.save(contact, context);
+        contactStore.removeContact(contact, context);
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -771,9 +771,9 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(contact.getName());
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(contact.getName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         buildLookupUri();
         refreshContact();
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 import batman.com.contactslibrary.ResourceIds;
-import batman.com.contactslibrary.util.Logger;
+import batman.com.contactslibrary.utils.Logger;
 
 public class ViewUtils {
 	private static String TAG = "UIUtil";

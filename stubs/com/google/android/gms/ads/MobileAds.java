@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads' MobileAds (not served here): initialize only keeps the app id.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    private static String appId;
+
+    public static void initialize(Context context, String applicationId) {
+        appId = applicationId;
+    }
+}

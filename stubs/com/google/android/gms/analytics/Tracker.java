@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Analytics' Tracker (not served here): keeps the screen name and the hits it
+ * is given, each hit with the screen name it was sent under.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+    private String screenName;
+    private final List<Map<String, String>> hits = new ArrayList<>();
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Map<String, String> sent = new HashMap<>(hit);
+        sent.put("&cd", screenName);
+        hits.add(sent);
+    }
+}
