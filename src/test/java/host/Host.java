@@ -19,12 +19,26 @@ import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import backup.BackupCache;
+import backup.VcfCreator;
+import batman.com.contactslibrary.cache.ContactRepository;
+import batman.com.contactslibrary.cache.RawContactStore;
+import batman.com.contactslibrary.contacts.AccessContactsService;
+import batman.com.contactslibrary.utils.ContactIdentifiers;
 import com.android.providers.contacts.ContactsProvider;
+import dashboard.DashBoardTabs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,11 +54,24 @@ import java.util.Map;
  */
 public class Host {
 
+    /** The sample contacts in the provider, the account apps installed, the permissions granted. */
     public static ContactsProvider setUp() throws Exception {
+        ContactsProvider provider = setUpDenied();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return provider;
+    }
+
+    /** As setUp, with no permission granted yet; the app's singletons start empty, as in a new process. */
+    public static ContactsProvider setUpDenied() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS,
-                Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(ContactRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(RawContactStore.class, "instance", null);
+        BackupCache.instance = null;
+        VcfCreator.createdFileUrls = null;
+        AccessContactsService.syncComplete = false;
+        ContactIdentifiers.deleteAllCache(app);
         installApp("com.google.android.googlequicksearchbox", "Google App");
         installApp("com.whatsapp", "WhatsApp");
         ContactsProvider provider = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
@@ -112,12 +139,24 @@ public class Host {
         return resolver.insert(uri, values).getLastPathSegment();
     }
 
+    /** The dashboard started from the launcher, and the scan it starts run to its end. */
+    public static ActivityController<DashBoardTabs> scan() {
+        ActivityController<DashBoardTabs> controller = Robolectric.buildActivity(DashBoardTabs.class).setup();
+        runServices();
+        return controller;
+    }
+
     /** Runs each service the app started, as Android does, until none is left. */
     public static void runServices() {
-        Application app = RuntimeEnvironment.getApplication();
+        while (runNextService() != null) {
+        }
+    }
+
+    /** Runs the next service the app started, if any, and returns its class name. */
+    public static String runNextService() {
         idle();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent != null) {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
@@ -130,6 +169,25 @@ public class Host {
                 throw new IllegalStateException(e);
             }
         }
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Lays the activity out on a phone-sized screen. */
+    public static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger's tap on the middle of the view, sent to the view's parent as the screen sends it. */
+    public static void tap(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     public static void idle() {

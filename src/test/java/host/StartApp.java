@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -30,13 +28,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.setUp();
-        ActivityController<DashBoardTabs> controller = Robolectric.buildActivity(DashBoardTabs.class).setup();
-        Host.runServices();
-        DashBoardTabs activity = controller.get();
+        DashBoardTabs activity = Host.scan().get();
+        Host.layOut(activity);
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
 
         RecyclerView summary = activity.findViewById(R.id.accounts_summary);
         for (int i = 0; i < summary.getChildCount(); i++) {
