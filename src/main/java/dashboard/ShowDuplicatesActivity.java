@@ -169,7 +169,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Pairs each listed contact's id with the category's duplicate id set from the store, records
+     * Pairs each listed contact's id with its duplicate group from the store, records
      * the id as selected, and pushes that state to the adapter.
      */
     private void selectAll() {
@@ -177,7 +177,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
         HashMap<String, Set<String>> mergePartners = new HashMap<String, Set<String>>();
         ArrayList<String> selectedIds = new ArrayList<String>();
         for (ContactRecord contact : contacts) {
-            Set<String> ids = contactStore.getDuplicateIds(displayType);
+            Set<String> ids = contactStore.getDuplicateGroup(displayType, contact.getContactId());
             mergePartners.put(contact.getContactId(), ids);
             selectedIds.add(contact.getContactId());
 

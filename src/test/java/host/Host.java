@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
@@ -170,6 +171,17 @@ public class Host {
             }
         }
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The intent as the started activity gets it: written to a parcel and read back, as Android passes it. */
+    public static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(Host.class.getClassLoader());
+        return copy;
     }
 
     /** Lays the activity out on a phone-sized screen. */

@@ -83,6 +83,11 @@ public class ContactRecord implements Parcelable {
         category = in.readString();
         extraInfo = in.readString();
         try {
+            // notes read later (addNote) must keep the lookup key the parcel carried
+            notes = new JSONObject(notesJson).getJSONObject("complete_notes");
+        } catch (Exception ex) {
+        }
+        try {
             int arrayLength = in.readInt();
             photo = new byte[arrayLength];
             if (photo != null) {
