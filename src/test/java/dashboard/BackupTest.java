@@ -34,7 +34,6 @@ public class BackupTest {
     /** The backup started from the dashboard's backup tab, run to its end. */
     private static BackUpActivity backUp() throws Exception {
         Host.setUp();
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         DashBoardTabs dashboard = Host.scan().get();
         dashboard.findViewById(R.id.im_back_up).performClick();
         BackUpActivity activity = Robolectric.buildActivity(BackUpActivity.class,

@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.ContentResolver;
@@ -11,29 +12,21 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
-
-import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import backup.BackupCache;
-import backup.VcfCreator;
-import batman.com.contactslibrary.cache.ContactRepository;
-import batman.com.contactslibrary.cache.RawContactStore;
-import batman.com.contactslibrary.contacts.AccessContactsService;
-import batman.com.contactslibrary.utils.ContactIdentifiers;
 import com.android.providers.contacts.ContactsProvider;
-import dashboard.DashBoardTabs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +42,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import backup.BackupCache;
+import backup.VcfCreator;
+import batman.com.contactslibrary.cache.ContactRepository;
+import batman.com.contactslibrary.cache.RawContactStore;
+import batman.com.contactslibrary.contacts.AccessContactsService;
+import batman.com.contactslibrary.utils.ContactIdentifiers;
+import dashboard.DashBoardTabs;
+
 /**
  * The host's part of a run: the contacts provider with the sample contacts, the account apps and
  * granted permissions a phone has, and the IntentServices and AsyncTasks run as Android runs them.
@@ -56,15 +57,14 @@ import java.util.Map;
 public class Host {
 
     /** The sample contacts in the provider, the account apps installed, the permissions granted. */
-    public static ContactsProvider setUp() throws Exception {
-        ContactsProvider provider = setUpDenied();
+    public static void setUp() throws Exception {
+        setUpDenied();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return provider;
     }
 
     /** As setUp, with no permission granted yet; the app's singletons start empty, as in a new process. */
-    public static ContactsProvider setUpDenied() throws Exception {
+    public static void setUpDenied() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(ContactRepository.class, "instance", null);
@@ -75,9 +75,9 @@ public class Host {
         ContactIdentifiers.deleteAllCache(app);
         installApp("com.google.android.googlequicksearchbox", "Google App");
         installApp("com.whatsapp", "WhatsApp");
-        ContactsProvider provider = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         fill(app.getContentResolver());
-        return provider;
     }
 
     private static void installApp(String packageName, String label) {
