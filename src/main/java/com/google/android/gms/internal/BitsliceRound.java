@@ -696,7 +696,7 @@ final class BitsliceRound implements ByteTransform {
         this.state.aI = (this.state.r & this.state.b);
         this.state.bB = ((this.state.r & (~this.state.aI)));
         this.state.bB = (this.state.z | this.state.bB);
-        this.state.bB = ((this.state.H & this.state.bB));
+        this.state.bB = ((this.state.H & (~this.state.bB)));
         this.state.av = (this.state.aI ^ this.state.av);
         this.state.av = ((this.state.H & (~this.state.av)));
         this.state.bD = (this.state.av ^ this.state.bD);
@@ -878,7 +878,7 @@ final class BitsliceRound implements ByteTransform {
         this.state.t = (this.state.aP ^ this.state.t);
         this.state.aP = ((this.state.t & (~this.state.B)));
         this.state.cd = (this.state.B | this.state.t);
-        this.state.bm = ((this.state.H & this.state.bm));
+        this.state.bm = ((this.state.H & (~this.state.bm)));
         this.state.bm = (this.state.bx ^ this.state.bm);
         this.state.bm = (this.state.j | this.state.bm);
         this.state.bm = (this.state.av ^ this.state.bm);
