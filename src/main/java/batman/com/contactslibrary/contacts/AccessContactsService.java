@@ -156,7 +156,7 @@ public class AccessContactsService extends IntentService {
                         String type = cursor.getString(cursor.getColumnIndex(Email.TYPE));
                         String label = cursor.getString(cursor.getColumnIndex(Email.LABEL));
                         String typeLabel = (String) Email.getTypeLabel(context.getResources(),
-                                Integer.parseInt(type), label);
+                                type == null ? 1 : Integer.parseInt(type), label);
                         if (data != null && data.length() > 0) {
                             if (ContactDuplicates.isNotDuplicateEmail(data, contactRecord)) {
                                 contactRecord.addEmail(data, typeLabel, type);
@@ -261,8 +261,8 @@ public class AccessContactsService extends IntentService {
         Logger.debug(TAG, "QUERY before");
         try {
             cursor = contentResolver.query(Contacts.CONTENT_URI, null, null, null, null);
-            if (cursor.getCount() > 0) {
-                if (cursor != null) {
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         String data = cursor.getString(cursor.getColumnIndex
                                 (Contacts.DISPLAY_NAME));
@@ -400,8 +400,8 @@ public class AccessContactsService extends IntentService {
                         String label = cursor.getString(cursor.getColumnIndex(StructuredPostal
                                 .LABEL));
                         String typeLabel = (String) Email.getTypeLabel(context.getResources(),
-                                Integer.parseInt(type), label);
-                        String data2 = data.trim();
+                                type == null ? 1 : Integer.parseInt(type), label);
+                        String data2 = data == null ? null : data.trim();
                         if (data2 != null && data2.length() > 0) {
                             contactRecord.addAddress(data2, typeLabel, 0.0d, 0.0d,
                                     type);

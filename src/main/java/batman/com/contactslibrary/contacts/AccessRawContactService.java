@@ -56,6 +56,7 @@ public class AccessRawContactService extends IntentService {
                 rawList.add(contactExtra);
             }
         }
+        cursor.close();
         RawContactStore rawContactStore = RawContactStore.getInstance();
         rawContactStore.setRawContacts(rawList);
         Set<String> accountTypes = new HashSet<>();

@@ -137,7 +137,7 @@ public class ContactDuplicates {
                 commaSeperatedPhone = phoneNumber + ", " + commaSeperatedPhone;
             }
             return commaSeperatedPhone.substring(0, commaSeperatedPhone.length() - 2);
-        } catch (JSONException e) {
+        } catch (Exception e) {
 
         }
         return null;
@@ -198,7 +198,7 @@ public class ContactDuplicates {
 
     public static boolean isValidEmail(String email) {
         if (emailPattern == null)
-            emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+            emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = emailPattern.matcher(email);
         return matcher.matches();
     }

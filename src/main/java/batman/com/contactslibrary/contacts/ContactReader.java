@@ -175,7 +175,7 @@ public class ContactReader {
                     String addressType = address.getString(address.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
                     String customLabel = address.getString(address.getColumnIndex(ContactsContract.CommonDataKinds.Email.LABEL));
                     String addressTypeStr = (String) ContactsContract.CommonDataKinds.Email.getTypeLabel(context.getResources(), Integer.parseInt(addressType), customLabel);
-                    addressStr = addressStr.trim();
+                    addressStr = addressStr == null ? null : addressStr.trim();
                     if (addressStr != null && addressStr.length() > 0){
                             contact.addAddress(addressStr,addressTypeStr,0.0,0.0,addressType);
                     }
@@ -202,7 +202,7 @@ public class ContactReader {
                 while (groups.moveToNext()) {
                     String groupId = groups.getString(1);
                     String groupTitle = groupTitles.get(groupId);
-                    if (!"My Contacts".equals(groupTitle)) {
+                    if (groupTitle != null && !"My Contacts".equals(groupTitle)) {
                         ArrayList<String> cats = contact.getCategories();
                         if (cats == null) {
                             cats = new ArrayList<String>();
