@@ -93,7 +93,7 @@ public class ContactRepository {
 
     public boolean mergeStringSet(String key, Set<String> values, Context context) {
         try {
-            Set<String> original = getStringSet2(key, context);
+            Set<String> original = new HashSet<>(getStringSet2(key, context));
             boolean changed = original.addAll(values);
             
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);

@@ -155,7 +155,7 @@ public class ContactStatusStore {
                     Set<String> withData = filterContactsWithData(ids, context);
                     if (withData != null && withData.size() > 1) {
                         if(hasMissingIds(withData)) {
-                            addGroup((String) ids.iterator().next(), ids);
+                            addGroup((String) withData.iterator().next(), withData);
                         }
                     }
                 }

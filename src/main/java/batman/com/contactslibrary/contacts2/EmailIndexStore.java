@@ -49,6 +49,7 @@ public class EmailIndexStore {
 
             return cachedGroups;
         } catch(JSONException e) {
+            cachedGroups = null;
             return new HashMap<>();
         }
     }

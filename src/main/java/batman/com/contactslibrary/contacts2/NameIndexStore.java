@@ -50,6 +50,7 @@ public class NameIndexStore {
 
             return cachedGroups;
         } catch(JSONException e) {
+            cachedGroups = null;
             return new HashMap<>();
         }
     }

@@ -36,7 +36,7 @@ public class NoPhoneStore {
     }
 
     public void removeIds(String[] _ids, Context _context) {
-        if(ids != null && _ids != null){
+        if(getIds(_context) != null && _ids != null){
             boolean modified = false;
             for(String id : _ids){
                 if(ids.remove(id) || modified){

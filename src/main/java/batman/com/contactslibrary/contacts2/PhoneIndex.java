@@ -49,6 +49,7 @@ public class PhoneIndex {
 
             return cachedGroups;
         } catch(JSONException e) {
+            cachedGroups = null;
             return new HashMap<>();
         }
     }

@@ -82,6 +82,7 @@ public class ContactRecord implements Parcelable {
         notesJson = in.readString();
         category = in.readString();
         extraInfo = in.readString();
+        label = in.readString();
         try {
             // notes read later (addNote) must keep the lookup key the parcel carried
             notes = new JSONObject(notesJson).getJSONObject("complete_notes");
@@ -152,7 +153,7 @@ public class ContactRecord implements Parcelable {
     }
 
     public void setCategories(List<String> categories) {
-        this.categories = (ArrayList<String>) categories;
+        this.categories = new ArrayList<>(categories);
     }
 
     public void addNote(JSONObject obj, String key) {
@@ -402,6 +403,7 @@ public class ContactRecord implements Parcelable {
         dest.writeString(notesJson);
         dest.writeString(category);
         dest.writeString(extraInfo);
+        dest.writeString(label);
         if (photo != null) {
             dest.writeInt(photo.length);
             dest.writeByteArray(photo);

@@ -16,6 +16,7 @@ public class AlertHelper {
 	public void showConfirmDialog(final Context context,final OnConfirmListener listener,String message,String title) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setCancelable(false);
 			builder.setPositiveButton(context.getResources().getString(

@@ -648,16 +648,24 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
                 contact = new ContactRecord(contact.getContactId(), contact.getLabel(),
                         999, String.valueOf(System.currentTimeMillis()));
                 Bitmap bitmap = ContactReader.loadPhoto(data.getData(), getContentResolver());
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                byte[] byteArray = stream.toByteArray();
-                contact.setPhoto(byteArray);
+                if (bitmap != null)
+                {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    byte[] byteArray = stream.toByteArray();
+                    contact.setPhoto(byteArray);
+                }
 
                 contact = ContactReader.readPhoneNumbers(getContentResolver(), contact, context);
                 contact = ContactReader.readEmails(getContentResolver(), contact, context);
                 contact = ContactReader.readAddresses(getContentResolver(), contact, context);
                 contact = ContactReader.readNotes(getContentResolver(), contact);
                 contact = ContactReader.addGroups(getContentResolver(), contact, context);
+                phoneContainer.removeAllViews();
+                emailContainer.removeAllViews();
+                addressContainer.removeAllViews();
+                shareText = "";
+                contactChanged = true;
                 refreshContact();
             }
             else
