@@ -175,7 +175,8 @@ public class VcfCreator {
 	}
 
 	private void addPhoto(ContactRecord oldContact, VCard vcard) {
-		vcard.addPhoto(new Photo(oldContact.getPhoto(), ImageType.PNG));
+		if (oldContact.getPhoto() != null)
+			vcard.addPhoto(new Photo(oldContact.getPhoto(), ImageType.PNG));
 	}
 
 	public void start() {
@@ -264,6 +265,7 @@ public class VcfCreator {
 			catch (Exception e) {
 				e.printStackTrace();
 				Logger.error(logTag, "vcard file write Exception :" + e);
+				return null;
 			}
 
 			return contacts;

@@ -221,7 +221,7 @@ public class AccountDetailScreen extends AppCompatActivity
                     ++match;
             }
         }
-        Logger.debug(tag,"correct value " + String.valueOf(match / packageName.length() > 0.5));
+        Logger.debug(tag,"correct value " + String.valueOf((double) match / packageName.length() > 0.5));
         return (double) match / packageName.length() > 0.5;
     }
 

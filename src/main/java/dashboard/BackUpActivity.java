@@ -155,7 +155,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     public void shareByEmail() {
         try {
             Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            share.setType("plain/text");
+            share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_playstore_message) +   getResources().getString(R.string.app_playstore_link));
             ArrayList<Uri> uri = new ArrayList<>();

@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,12 +72,12 @@ public class ContactListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(final int position) {
-        return position;
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     private static class ContactRowHolder {
@@ -251,7 +252,7 @@ public class ContactListAdapter extends BaseAdapter {
             holder.icon.setVisibility(View.VISIBLE);
         } else {
             holder.icon.setVisibility(View.GONE);
-            holder.firstLetter.setText(name.substring(0, 1).toUpperCase());
+            holder.firstLetter.setText(name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
             holder.firstLetter.setVisibility(View.VISIBLE);
         }
         holder.letterLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));

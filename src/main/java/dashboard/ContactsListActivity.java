@@ -249,6 +249,7 @@ public class ContactsListActivity extends AppCompatActivity
         // Get all menu_contacts matching the search criterion
 
         displayedContacts = ContactsUtil.filterContactsByText(searchString, allContacts);
+        selectedPositions.clear();
         // Matching always starts from allContacts, so each query is checked against every loaded
         // contact and not only the previous matches; the matches become displayedContacts and the
         // adapter's rows.
@@ -384,7 +385,7 @@ public class ContactsListActivity extends AppCompatActivity
         contactsModified = true;
         // Reloads the filter that was on screen after its id sets were cleaned; as a side effect
         // this also replaces displayedContacts.
-        return getContactsForFilter(selectedId);
+        return ContactsUtil.sortContactsByName(getContactsForFilter(selectedId));
     }
 
     /**

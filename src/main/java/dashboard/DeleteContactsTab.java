@@ -296,8 +296,8 @@ public class DeleteContactsTab extends Fragment {
             summaryAdapter.setData(summaryData);
         }
 
-        // Below API 23 the reload on resume is skipped
-        boolean hasPermissionGranted = false;
+        // Below API 23 the permission was granted at install time
+        boolean hasPermissionGranted = true;
         if (Build.VERSION.SDK_INT >= 23) {
             hasPermissionGranted = context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         }
@@ -370,7 +370,7 @@ public class DeleteContactsTab extends Fragment {
                     summaryAdapter.setData(summaryData);
 
                     if (rawContactsReceiver != null) {
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(rawContactsReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                     }
                     startContactsService(contactsIdsArray);
                 }
@@ -399,7 +399,7 @@ public class DeleteContactsTab extends Fragment {
                 Logger.debug(tag, "All Contacts received.");
                 if (intent != null) {
                     if (allContactsReceiver != null) {
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(allContactsReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                     }
 
                     dataReady = true;
@@ -426,7 +426,7 @@ public class DeleteContactsTab extends Fragment {
                 Logger.debug(tag, "All Duplicates received.");
                 if (intent != null) {
                     if (duplicatesReceiver != null) {
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(duplicatesReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                     }
 
                     SummaryData summaryData = ContactsUtil.buildSummaryItems(context);

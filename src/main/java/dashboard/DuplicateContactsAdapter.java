@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -64,7 +65,8 @@ public class DuplicateContactsAdapter extends BaseAdapter{
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             String contactId = (String) buttonView.getTag();
             if(isChecked) {                                //If the checkbox is checked
-                checkedIds.add(contactId);               //Add this contact id to the list
+                if (!checkedIds.contains(contactId))
+                    checkedIds.add(contactId);           //Add this contact id to the list
                 // The group is read at check time, so later changes in the store are not reflected
                 // here.
                 Set<String> group = contactDataStore.getDuplicateGroup(accountName, contactId);
@@ -161,17 +163,16 @@ public class DuplicateContactsAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * With one view type per position, a recycled view only comes back to the position it was
-	 * built for.
+	 * Rows are never recycled, so a row's view only ever shows the contact it was built for.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return 1;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 	
 	@Override

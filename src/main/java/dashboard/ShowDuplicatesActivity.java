@@ -56,7 +56,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
     private TextView mergeButton;
     private Context context;
     /**
-     * Sorted records from the last load; selectAll iterates them.
+     * Sorted records from the last load or merge; selectAll iterates them.
      */
     private ArrayList<ContactRecord> contacts;
     private ListView duplicatesList;
@@ -251,7 +251,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
             deselectAll();
         } else {
             Intent intent = new Intent();
-            intent.putExtra("CONTACTS_IDS_MAPPING_REMOVED", adapter.isSelectAll());
+            intent.putExtra("CONTACTS_IDS_MAPPING_REMOVED", adapter != null && adapter.isSelectAll());
             intent.putExtra("CONTACTS_IDS_MERGED", mergedIds);
             intent.putExtra("CONTACTS_MODIFIED", contactsModified);
             setResult(RESULT_OK, intent);
@@ -357,7 +357,8 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
         public void onMergeFinished(final ArrayList<ContactRecord> contacts) {
 
             if (contacts != null) {
-                adapter.setContacts(contacts);
+                ShowDuplicatesActivity.this.contacts = ContactsUtil.sortContactsByName(contacts);
+                adapter.setContacts(ShowDuplicatesActivity.this.contacts);
                 contactsModified = true;
 
                 ContactsUtil.showShortToast(context, getString(R.string.contacts_merged));

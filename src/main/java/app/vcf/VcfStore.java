@@ -32,7 +32,7 @@ public class VcfStore {
     public long insertFile(StringQuad fp) {
 
         if (files == null) {
-            files = new ArrayList<StringQuad>();
+            getAll();
         }
 
         long rowID = 0;
