@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,6 +80,27 @@ public class AccountsAndDuplicatesTest {
         // Clark Kent (contact 3, raw contact 3) and Kal El (contact 4, raw contact 4) are one contact now
         assertEquals(contactOfRawContact(activity, "3"), contactOfRawContact(activity, "4"));
         assertEquals(0, list.getAdapter().getCount());
+        // select all now finds nothing left to merge (the menu item toggles: off, then on)
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_select_all_duplicates));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_select_all_duplicates));
+        assertTrue(((DuplicateContactsAdapter) list.getAdapter()).getCheckedGroups().isEmpty());
+
+        // the screen opened again shows the empty category, and back works before its list is loaded
+        ShowDuplicatesActivity again = Robolectric.buildActivity(ShowDuplicatesActivity.class, intent).setup().get();
+        assertEquals(0, ((ListView) again.findViewById(R.id.duplicatesList)).getAdapter().getCount());
+        ShowDuplicatesActivity loading = Robolectric.buildActivity(ShowDuplicatesActivity.class, intent).create().get();
+        loading.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
+    }
+
+    @Test
+    public void accountsScreenOpensWhenNoAccountAppIsInstalled() throws Exception {
+        Host.setUp();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.whatsapp");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.googlequicksearchbox");
+        Intent intent = ContactsListTest.tapRow(Host.scan().get(), "Accounts");
+        AccountDetailScreen screen = Robolectric.buildActivity(AccountDetailScreen.class, intent).setup().get();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.accounts_list)).getAdapter().getCount());
     }
 
     @Test
@@ -87,6 +110,14 @@ public class AccountsAndDuplicatesTest {
         ShowDuplicatesActivity duplicates = Robolectric.buildActivity(ShowDuplicatesActivity.class, intent).setup().get();
         Host.layOut(duplicates);
         ListView list = duplicates.findViewById(R.id.duplicatesList);
+        // a row checked by select all and then unchecked stays unchecked when the list is drawn again
+        assertTrue(shadowOf(duplicates).clickMenuItem(R.id.action_select_all_duplicates));
+        Host.layOut(duplicates);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.select)).setChecked(false);
+        ((DuplicateContactsAdapter) list.getAdapter()).notifyDataSetChanged();
+        Host.layOut(duplicates);
+        assertTrue(((DuplicateContactsAdapter) list.getAdapter()).getCheckedGroups().isEmpty());
+
         list.performItemClick(list.getChildAt(0), 0, 0);
         ShowDuplicateContact group = Robolectric.buildActivity(ShowDuplicateContact.class,
                 shadowOf(duplicates).getNextStartedActivity()).setup().get();

@@ -34,6 +34,10 @@ public class BackupTest {
     /** The backup started from the dashboard's backup tab, run to its end. */
     private static BackUpActivity backUp() throws Exception {
         Host.setUp();
+        return startBackUp();
+    }
+
+    private static BackUpActivity startBackUp() {
         DashBoardTabs dashboard = Host.scan().get();
         dashboard.findViewById(R.id.im_back_up).performClick();
         BackUpActivity activity = Robolectric.buildActivity(BackUpActivity.class,
@@ -57,6 +61,15 @@ public class BackupTest {
         ArrayList<StringQuad> entries = BackupCache.getInstance().getEntries(activity);
         assertEquals(1, entries.size());
         assertEquals("11", entries.get(0).getFourth());
+    }
+
+    @Test
+    public void aBackupWhoseFilesCannotBeWrittenIsNotRecorded() throws Exception {
+        Host.setUp();
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(downloads.delete() && downloads.createNewFile());
+        BackUpActivity activity = startBackUp();
+        assertEquals(0, BackupCache.getInstance().getEntries(activity).size());
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import batman.android.deletecontacts.R;
+import batman.com.contactslibrary.contacts2.PhoneStore;
 import batman.com.contactslibrary.model.ContactRecord;
 import batman.com.contactslibrary.ui.ContactDetailsActivity;
 import host.Host;
@@ -94,16 +95,40 @@ public class ContactsListTest {
                 tapRow(Host.scan().get(), "Contacts")).setup().get();
         ListView list = activity.findViewById(R.id.addresseslist);
         assertEquals(11, list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 
         Toolbar toolbar = activity.findViewById(R.id.tool_bar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_address_search).getActionView();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_address_search));
         search.setQuery("bruce", false);
         assertEquals(List.of("Bruce Wayne", "Bruce Wayne"), names(list));
+        // rows picked in the full list are not the rows of the search result
+        activity.findViewById(R.id.delete_contact).performClick();
+        assertEquals(activity.getString(R.string.please_select), ShadowToast.getTextOfLatestToast());
         search.setQuery("0200", false);
         assertEquals(List.of("Clark Kent", "Kal El"), names(list));
         search.setQuery("", false);
         assertEquals(11, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void rowsFollowAListThatGrowsAndShowANamelessContact() throws Exception {
+        Host.setUp();
+        ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class,
+                tapRow(Host.scan().get(), "No phone")).setup().get();
+        ListView list = activity.findViewById(R.id.addresseslist);
+        ContactListAdapter adapter = (ContactListAdapter) list.getAdapter();
+        ArrayList<ContactRecord> grown = new ArrayList<>(PhoneStore.getInstance().getContacts(activity));
+        grown.add(new ContactRecord("99", "raw99", 999, "0"));
+        adapter.setContacts(grown);
+        for (int pass = 0; pass < 2; pass++) {
+            adapter.notifyDataSetChanged();
+            Host.layOut(activity);
+        }
+        View nameless = adapter.getView(11, null, list);
+        Host.idle();
+        assertEquals("", ((TextView) nameless.findViewById(R.id.firstLetter)).getText().toString());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Parcel;
+import android.preference.PreferenceManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +31,7 @@ import batman.com.contactslibrary.cache.ContactRepository;
 import batman.com.contactslibrary.contacts.ContactDuplicates;
 import batman.com.contactslibrary.contacts2.ContactStatusStore;
 import batman.com.contactslibrary.contacts2.NameIndexStore;
+import batman.com.contactslibrary.contacts2.NeverContactedStore;
 import batman.com.contactslibrary.contacts2.NoNameStore;
 import batman.com.contactslibrary.model.ContactRecord;
 import batman.com.contactslibrary.utils.ContactIdentifiers;
@@ -67,6 +71,9 @@ public class RulesTest {
         record.addEmail("bruce@wayne.com", "Home", "1");
         assertTrue(record.hasPhone() && record.hasEmail() && record.hasAnyDetails());
         assertEquals("+1 555 0100", ContactDuplicates.joinPhoneNumbers(record.getPhoneJson()));
+        assertNull(ContactDuplicates.joinPhoneNumbers("{\"complete_phone\":[]}"));
+        record.setCategories(Arrays.asList("Friends"));
+        assertEquals("Friends", record.joinCategories());
     }
 
     @Test
@@ -78,6 +85,7 @@ public class RulesTest {
         parcel.setDataPosition(0);
         ContactRecord copy = ContactRecord.CREATOR.createFromParcel(parcel);
         assertEquals("Bruce Wayne", copy.getName());
+        assertEquals("raw7", copy.getLabel());
         assertEquals(record.getPhoneJson(), copy.getPhoneJson());
         assertNull(copy.getPhoto());
         copy.addNote(new JSONObject().put("Notes", "Owns a cave"), "Notes");
@@ -106,9 +114,9 @@ public class RulesTest {
         ContactRepository cache = ContactRepository.getInstance();
         cache.putContacts(new ArrayList<>(Arrays.asList(contact("1", "Bruce Wayne", "+1 555 0100"),
                 contact("2", "bruce wayne", "+1 555 0101"), contact("3", "Alfred", null),
-                contact("4", "Alfred", null))), context);
+                contact("4", "Alfred", null), contact("5", "Bruce Wayne", null))), context);
         HashMap<String, Set<String>> names = new HashMap<>();
-        names.put("Bruce Wayne", ids("1", "2"));
+        names.put("Bruce Wayne", ids("1", "2", "5"));
         names.put("Alfred", ids("3", "4"));
         NameIndexStore.getInstance().saveGroups(names, context);
 
@@ -142,6 +150,21 @@ public class RulesTest {
         assertEquals(ids("7"), noName.getIds(context));
         noName.clear(context);
         assertEquals(-1, NoNameStore.getInstance().getCount(context));
+
+        // a store whose ids were saved before and are not loaded yet, as in a new process
+        NeverContactedStore.getInstance().setIds(ids("5", "6"), context);
+        ReflectionHelpers.setStaticField(NeverContactedStore.class, "instance", null);
+        NeverContactedStore.getInstance().removeIds(new String[]{"6"}, context);
+        assertEquals(1, NeverContactedStore.getInstance().getCount(context));
+
+        // merged values reach the preferences' editor, which writes only what it sees changed
+        ContactRepository cache = ContactRepository.getInstance();
+        cache.saveStringSet("PHONE_CONTACTS", ids("1"), context);
+        List<String> written = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (preferences, key) -> written.add(key);
+        PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(listener);
+        assertTrue(cache.mergeStringSet("PHONE_CONTACTS", ids("2"), context));
+        assertEquals(Arrays.asList("PHONE_CONTACTS"), written);
     }
 
     @Test
