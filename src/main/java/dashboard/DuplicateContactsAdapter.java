@@ -198,9 +198,7 @@ public class DuplicateContactsAdapter extends BaseAdapter{
 		final ContactRecord contact = contacts.get(position);
 		String name = contact.getName();
 
-		// An empty or null name throws here. The outer catch logs it and returns the row partly
-		// bound.
-		holder.firstLetter.setText(name.substring(0, 1).toUpperCase());
+		holder.firstLetter.setText(name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
 		
 		// load the contact photo in the background
 		new PhotoTask(holder).execute(new ContactRecord[]{contact});	//Executes the AsyncTask

@@ -99,7 +99,7 @@ public class ContactReader {
                     String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     String phonetype = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                     String customLabel = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL));
-                    String phoneTypeStr = (String) ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), Integer.parseInt(phonetype), customLabel);
+                    String phoneTypeStr = (String) ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), phonetype == null ? 1 : Integer.parseInt(phonetype), customLabel);
 
                     if (number != null && number.length() > 0 && ContactDuplicates.isNotDuplicatePhone(number, contact)) {
                         contact.addPhone(number, phoneTypeStr, customLabel);
@@ -148,7 +148,7 @@ public class ContactReader {
                         String emailContact = email.getString(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                         String emailType = email.getString(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
                         String customLabel = email.getString(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.LABEL));
-                        String emailTypeStr = (String) ContactsContract.CommonDataKinds.Email.getTypeLabel(context.getResources(), Integer.parseInt(emailType), customLabel);
+                        String emailTypeStr = (String) ContactsContract.CommonDataKinds.Email.getTypeLabel(context.getResources(), emailType == null ? 1 : Integer.parseInt(emailType), customLabel);
                         if (emailContact != null && emailContact.length() > 0 && ContactDuplicates.isNotDuplicateEmail(emailContact, contact)) {
                             contact.addEmail(emailContact, emailTypeStr, customLabel);
                         }
@@ -174,7 +174,7 @@ public class ContactReader {
                     String addressStr = address.getString(address.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
                     String addressType = address.getString(address.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
                     String customLabel = address.getString(address.getColumnIndex(ContactsContract.CommonDataKinds.Email.LABEL));
-                    String addressTypeStr = (String) ContactsContract.CommonDataKinds.Email.getTypeLabel(context.getResources(), Integer.parseInt(addressType), customLabel);
+                    String addressTypeStr = (String) ContactsContract.CommonDataKinds.Email.getTypeLabel(context.getResources(), addressType == null ? 1 : Integer.parseInt(addressType), customLabel);
                     addressStr = addressStr == null ? null : addressStr.trim();
                     if (addressStr != null && addressStr.length() > 0){
                             contact.addAddress(addressStr,addressTypeStr,0.0,0.0,addressType);
