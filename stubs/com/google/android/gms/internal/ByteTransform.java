@@ -1,13 +1,9 @@
 /*
- * Stand-in for a Play services internal type (not served here), with only the members that the
- * internal files of the first commit touch, so that they compile. No job runs through it.
+ * Stand-in for a Play services internal type (not served here), with only the member that the
+ * internal files of the first commit implement, so that they compile. No job runs through it.
  */
 package com.google.android.gms.internal;
 
 interface ByteTransform {
-    default void processRound(byte[] key, byte[] block) {
-    }
-
-    default void encryptBlock(byte[] in, byte[] out) {
-    }
+    void processRound(byte[] key, byte[] block);
 }

@@ -10,7 +10,7 @@ final class BlockCipherAdapter implements ByteTransform
     
     // Unrolled bitsliced boolean circuit over the shared state words; the byte arrays are not read.
     @Override
-	public final void encryptBlock(byte[] in, byte[] out) {
+	public final void processRound(byte[] in, byte[] out) {
         final CipherState t = state;
         t.w160 ^= t.w120;
         t.w160 ^= t.w25;

@@ -1,15 +1,15 @@
 package com.google.android.gms.internal;
 
-final class ui implements uf {
+final class ui implements ByteTransform {
 
-  ui(tq mCipherState) {
-    a = mCipherState;
+  ui(CipherState state) {
+    a = state;
   }
   
   // One step of the bitsliced boolean network over the shared state; the byte arrays are not read.
   @Override
-  public final void a(final byte[] input, final byte[] output) {
-    final tq state = this.a;
+  public final void processRound(final byte[] input, final byte[] output) {
+    final CipherState state = this.a;
     state.aN ^= state.aR;
     state.aN &= ~state.br;
     state.aN ^= state.C;
@@ -1012,5 +1012,5 @@ final class ui implements uf {
     state.U = ~state.bK;
   }
   
-  private tq a;
+  private CipherState a;
 }

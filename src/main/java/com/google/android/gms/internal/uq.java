@@ -1,43 +1,46 @@
 /*
  * Applies one fixed, straight-line network of bitwise AND, OR, XOR and NOT operations to the
- * fields of a shared tq object, reached through the uf method a(byte[], byte[]). The constructor
- * only keeps the tq reference. Each call to a reads fields such as aD, ci, F, N, Q and M, writes
- * intermediate values back into other fields of the same object, and XORs results into fields such
- * as L, Q, h, M, G, y, A and aw. Because all state lives in the tq instance, the values one call
- * leaves behind are the inputs of the next call, and every other holder of that tq reads and
- * changes the same fields. Only bitwise operators are used, so each bit position of every field is
- * computed from the same bit position of the inputs and never from its neighbours.
+ * fields of a shared CipherState object, reached through the ByteTransform method
+ * processRound(byte[], byte[]). The constructor only keeps the CipherState reference. Each call
+ * reads fields such as aD, ci, F, N, Q and M, writes intermediate values back into other fields of
+ * the same object, and XORs results into fields such as L, Q, h, M, G, y, A and aw. Because all
+ * state lives in the CipherState instance, the values one call leaves behind are the inputs of the
+ * next call, and every other holder of that CipherState reads and changes the same fields. Only
+ * bitwise operators are used, so each bit position of every field is computed from the same bit
+ * position of the inputs and never from its neighbours.
  */
 package com.google.android.gms.internal;
 
 /**
- * Implements uf by running the whole update against one tq instance. The instance holds nothing
- * but that reference, so two uq objects built on the same tq drive the same state.
+ * Implements ByteTransform by running the whole update against one CipherState instance. The
+ * instance holds nothing but that reference, so two uq objects built on the same CipherState drive
+ * the same state.
  */
-final class uq implements uf {
+final class uq implements ByteTransform {
     /**
-     * The only state this class owns. Every read and write in a goes through it, and the result of
-     * a call exists only as new values in its fields.
+     * The only state this class owns. Every read and write in processRound goes through it, and
+     * the result of a call exists only as new values in its fields.
      */
-    private tq a;
+    private CipherState a;
 
     /**
      * Stores the reference without copying or checking it. A null argument is accepted here, and
-     * the first field access in a would then throw NullPointerException.
+     * the first field access in processRound would then throw NullPointerException.
      */
-    uq(tq cipherState) {
+    uq(CipherState cipherState) {
         this.a = cipherState;
     }
 
     /**
-     * Overwrites many tq fields in a fixed order, so reordering, merging or dropping any line
-     * changes every later value that reads the field it touches. Throughout, x ^ -1 is the bitwise
-     * NOT of x, because -1 has every bit set in both int and long. So a & (b ^ -1) keeps the bits
-     * of a where b is 0: with a = 1100b and b = 1010b the result is 0100b. The method takes no
-     * lock of its own, so calls that share one tq have to be run one at a time by the caller.
+     * Overwrites many CipherState fields in a fixed order, so reordering, merging or dropping any
+     * line changes every later value that reads the field it touches. Throughout, x ^ -1 is the
+     * bitwise NOT of x, because -1 has every bit set in both int and long. So a & (b ^ -1) keeps
+     * the bits of a where b is 0: with a = 1100b and b = 1010b the result is 0100b. The method
+     * takes no lock of its own, so calls that share one CipherState have to be run one at a time
+     * by the caller.
      */
-    @Override // com.google.android.gms.internal.uf
-    public final void a(byte[] input, byte[] output) {
+    @Override
+    public final void processRound(byte[] input, byte[] output) {
         // The first three steps build aF from the old aD, ci and bK and then fold it into F, which
         // most of the next block reads. Example on four bits: aD = 0011, aF = 0101 gives 0110.
         // With ci = 1011, ci & NOT 0110 = 1001, and that is XORed with bK.
@@ -872,7 +875,7 @@ final class uq implements uf {
         this.a.cr = this.a.cf | this.a.cr;
         this.a.cr = this.a.au ^ this.a.cr;
         // Second update of M in this call, XORed from the cr chain. No line below reads M, so this
-        // value matters only to the next call or to other readers of the tq.
+        // value matters only to the next call or to other readers of the CipherState.
         this.a.M = this.a.cr ^ this.a.M;
         this.a.cr = this.a.cf | this.a.bn;
         this.a.cr = this.a.bx ^ this.a.cr;
@@ -1143,7 +1146,8 @@ final class uq implements uf {
         this.a.cv = this.a.e ^ this.a.cv;
         this.a.b = this.a.cv ^ this.a.b;
         // Last step: aw is XORed with b. b was set at 690 from the new Q and at 1011 folded with
-        // cv. The method ends here, and every value it computed remains stored in the tq fields.
+        // cv. The method ends here, and every value it computed remains stored in the CipherState
+        // fields.
         this.a.aw = this.a.b ^ this.a.aw;
     }
 }
