@@ -38,7 +38,6 @@ public final class zy
   protected final Object a(int method, Object arg0, Object arg1)
   {
     Object result = this;
-    boolean present = true;
     switch (zz.a[method - 1])
     {
     case 1:
@@ -58,7 +57,7 @@ public final class zy
       aff.h visitor = (aff.h) arg0;
       zy other = (zy) arg1;
       this.d = visitor.a(this.d, other.d);
-      this.e = visitor.a(this.e != 0, this.e, other.e == 0 ? false : present, other.e);
+      this.e = visitor.a(this.e != 0, this.e, other.e != 0, other.e);
       break;
     }
     case 6:
@@ -75,9 +74,6 @@ public final class zy
         {
           try
           {
-            if (false) {
-              throw (afl) null;
-            }
             int tag = input.a();
             switch (tag)
             {
@@ -92,7 +88,7 @@ public final class zy
                 aff existing = this.d;
                 aff.a_2 merged = (aff.a_2) existing.a(aff.g.h, null, null);
                 merged.a(existing);
-                builder = (aaa.a_2) (aff.a_2) merged;
+                builder = merged;
               }
               else
               {
@@ -102,7 +98,7 @@ public final class zy
               if (builder != null)
               {
                 builder.a(this.d);
-                this.d = (aaa) (aff) builder.c();
+                this.d = (aaa) builder.c();
               }
               continue;
             }
