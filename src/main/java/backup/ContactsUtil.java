@@ -59,7 +59,7 @@ public class ContactsUtil {
         titles.add(context.getResources().getString(R.string.accounts));
         icons.add(R.drawable.ic_cloud_circle_black_24dp);
         listTypeList.add(0);
-        countList.add(String.valueOf(contactRepository.getInt2("ACCOUNTS_COUNT", context)));
+        countList.add(String.valueOf(contactRepository.getInt("ACCOUNTS_COUNT", context)));
         tagList.add("RAW_CONTACTS_IDS");
 
         titles.add(context.getResources().getString(R.string.duplicates));

@@ -157,7 +157,7 @@ public class AccountDetailScreen extends AppCompatActivity
         HashMap<String, List<String>> accountNameToPackage = new HashMap();
         HashMap<String, List<String>> contactTypeCount = new HashMap();
         ContactRepository contactRepository=ContactRepository.getInstance();
-        Set<String>mNumbers=contactRepository.getStringSet2("PHONE_CONTACTS",context);
+        Set<String>mNumbers=contactRepository.getStringSet("PHONE_CONTACTS",context);
         for (ContactExtra contact : contacts) {
             String accountName = contact.getSubtype();
             String mimeType = contact.getKind();

@@ -156,7 +156,7 @@ public class ContactsListActivity extends AppCompatActivity
                 ContactRepository store = ContactRepository.getInstance();
                 // The id set is copied into an array sized to the set, so three ids give a
                 // String[3], which getContacts takes to fetch the matching records.
-                Set<String> ids = store.getStringSet2(filterType,context);
+                Set<String> ids = store.getStringSet(filterType,context);
                 String[] stringArray = new String[ids.size()];
                 stringArray = ids.toArray(stringArray);
                 displayedContacts = store.getContacts(stringArray,context);

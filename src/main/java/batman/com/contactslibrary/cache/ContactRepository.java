@@ -32,7 +32,7 @@ public class ContactRepository {
     }
 
     public ContactRecord getContact(String key, Context context) {
-        return contacts.get(key) != null ? contacts.get(key) : null;
+        return contacts.get(key);
     }
 
     public ArrayList<ContactRecord> getContacts(String[] keys, Context context) {
@@ -59,8 +59,7 @@ public class ContactRepository {
     }
 
     public void saveInt(String key, int value, Context context) {
-        Context appContex = context;
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(appContex);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt(key, value);
         editor.apply();
@@ -93,7 +92,7 @@ public class ContactRepository {
 
     public boolean mergeStringSet(String key, Set<String> values, Context context) {
         try {
-            Set<String> original = new HashSet<>(getStringSet2(key, context));
+            Set<String> original = new HashSet<>(getStringSet(key, context));
             boolean changed = original.addAll(values);
             
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -112,7 +111,7 @@ public class ContactRepository {
     }
 
     public void incrementInt(String key, int increment, Context context) {
-        int original = getInt2(key, context) != -1 ? getInt2(key, context) : 0;
+        int original = getInt(key, context) != -1 ? getInt(key, context) : 0;
         original += increment;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -133,12 +132,12 @@ public class ContactRepository {
         return currentKey;
     }
 
-    public String getString2(String key, Context context) {
+    public String getString(String key, Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPref.getString(key, "");
     }
 
-    public Set<String> getStringSet2(String key, Context context) {
+    public Set<String> getStringSet(String key, Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPref.getStringSet(key, new HashSet<String>());
     }
@@ -150,7 +149,7 @@ public class ContactRepository {
         editor.apply();
     }
 
-    public int getInt2(String key, Context context) {
+    public int getInt(String key, Context context) {
         if (intValues.containsKey(key))
             return intValues.get(key);
         else {

@@ -212,7 +212,7 @@ public class AccessContactsService extends IntentService {
             HashMap<String, List<String>> accountTypesByKind = new HashMap<>();
             HashMap<String, List<String>> phonesByAccountType = new HashMap<>();
             ContactRepository prefs1 = ContactRepository.getInstance();
-            Set<String> phoneIds = prefs1.getStringSet2("PHONE_CONTACTS",
+            Set<String> phoneIds = prefs1.getStringSet("PHONE_CONTACTS",
                     context);
             for (ContactExtra contact : contactRaw) {
                 String accountType = contact.getSubtype();

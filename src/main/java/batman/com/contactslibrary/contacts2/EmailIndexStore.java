@@ -31,7 +31,7 @@ public class EmailIndexStore {
         try {
             if (cachedGroups == null) {
                 cachedGroups = new HashMap<>();
-                String rawJson = cache.getString2("ALL_EMAILS", context);
+                String rawJson = cache.getString("ALL_EMAILS", context);
                 JSONArray all = new JSONArray(rawJson);
 
                 int length = all.length();

@@ -32,7 +32,7 @@ public class NameIndexStore {
         try {
             if (cachedGroups == null) {
                 cachedGroups = new HashMap<>();
-                String rawJson = cache.getString2("ALL_NAMES", context);
+                String rawJson = cache.getString("ALL_NAMES", context);
                 JSONArray all = new JSONArray(rawJson);
 
                 int length = all.length();

@@ -24,7 +24,7 @@ public class NeverContactedStore {
 
     public Set<String> getIds(Context _context) {
         if(ids == null){
-            ids = storage.getStringSet2("NEVER_CONTACTED_CONTACTS", _context);
+            ids = storage.getStringSet("NEVER_CONTACTED_CONTACTS", _context);
         }
         return ids;
     }
@@ -65,7 +65,7 @@ public class NeverContactedStore {
     }
 
     public int getCount(Context _context) {
-        return storage.getInt2("NEVER_CONTACTED_CONTACTS_COUNT", _context);
+        return storage.getInt("NEVER_CONTACTED_CONTACTS_COUNT", _context);
     }
 
     public void clear(Context _context) {

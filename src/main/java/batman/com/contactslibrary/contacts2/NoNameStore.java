@@ -24,7 +24,7 @@ public class NoNameStore {
 
     public Set<String> getIds(Context _context) {
         if(ids == null){
-            ids = storage.getStringSet2("NO_NAME_CONTACTS", _context);
+            ids = storage.getStringSet("NO_NAME_CONTACTS", _context);
         }
         return ids;
     }
@@ -65,7 +65,7 @@ public class NoNameStore {
     }
 
     public int getCount(Context _context) {
-        return storage.getInt2("NO_NAME_CONTACTS_COUNT", _context);
+        return storage.getInt("NO_NAME_CONTACTS_COUNT", _context);
     }
 
     public void clear(Context _context) {

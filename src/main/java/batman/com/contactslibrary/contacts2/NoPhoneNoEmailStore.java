@@ -24,7 +24,7 @@ public class NoPhoneNoEmailStore {
 
     public Set<String> getIds(Context _context) {
         if(ids == null){
-            ids = storage.getStringSet2("NO_PHONE_NO_EMAIL_CONTACTS", _context);
+            ids = storage.getStringSet("NO_PHONE_NO_EMAIL_CONTACTS", _context);
         }
         return ids;
     }
@@ -66,7 +66,7 @@ public class NoPhoneNoEmailStore {
     }
 
     public int getCount(Context _context) {
-        return storage.getInt2("NO_PHONE_NO_EMAIL_CONTACTS_COUNT", _context);
+        return storage.getInt("NO_PHONE_NO_EMAIL_CONTACTS_COUNT", _context);
     }
 
     public void clear(Context _context) {

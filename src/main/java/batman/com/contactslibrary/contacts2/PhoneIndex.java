@@ -31,7 +31,7 @@ public class PhoneIndex {
         try {
             if (cachedGroups == null) {
                 cachedGroups = new HashMap<>();
-                String rawJson = cache.getString2("ALL_PHONES", context);
+                String rawJson = cache.getString("ALL_PHONES", context);
                 JSONArray all = new JSONArray(rawJson);
 
                 int length = all.length();

@@ -26,7 +26,7 @@ public class PhoneStore {
 
     public Set<String> getIds(Context _context) {
         if(ids == null){
-            ids = storage.getStringSet2("PHONE_CONTACTS", _context);
+            ids = storage.getStringSet("PHONE_CONTACTS", _context);
         }
         return ids;
     }
@@ -72,7 +72,7 @@ public class PhoneStore {
     }
 
     public int getCount(Context _context) {
-        return storage.getInt2("PHONE_CONTACTS_COUNT", _context);
+        return storage.getInt("PHONE_CONTACTS_COUNT", _context);
     }
 
     public void clear(Context _context) {

@@ -27,7 +27,7 @@ public class DuplicateFinderService extends IntentService {
         Logger.debug(TAG, "Inside onHandleIntent:");
         context=getApplicationContext();
         settings = ContactRepository.getInstance();
-        ignoredIds = settings.getStringSet2("IGNORED_DUPLICATE_IDS", context);
+        ignoredIds = settings.getStringSet("IGNORED_DUPLICATE_IDS", context);
 
         /* send a broadcast to indicate that the duplicates has been found */
         findIntent = new Intent("FIND_DUPLICATES");
