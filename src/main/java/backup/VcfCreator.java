@@ -207,7 +207,7 @@ public class VcfCreator {
 				formattedDate = sdf.format(cal.getTime());
 
 				Logger.debug(logTag, "formattedDate :" + formattedDate);
-				HashMap<String, String> idAccountHashMap = accountManager.getLabels();
+				HashMap<String, String> idAccountHashMap = accountManager.getIdAccountMap();
 				Logger.debug(logTag, "idAccountHashMap :" + idAccountHashMap);
 
 				for (ContactRecord record : contacts) {

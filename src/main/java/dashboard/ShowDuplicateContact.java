@@ -105,7 +105,7 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
     private Context context;
     private String logTag = "ShowDuplicateContact";
     /**
-     * Maps a contact id to the label text shown under each row's name.
+     * Maps a contact id to the account name shown under each row's name.
      */
     private HashMap<String, String> detailsMap = null;
     /**
@@ -304,14 +304,14 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
             primaryContact = contactRepo.getContact(completeContactId, context);
             displayId = intent.getStringExtra("displayId");
         }
-        // Labels are fetched once; each list row looks up its text by contact id.
-        detailsMap = contactRepo.getLabels();
+        // Account names are fetched once; each list row looks up its text by contact id.
+        detailsMap = contactRepo.getIdAccountMap();
         // Starts the header thumbnail load for the primary contact; its result decides between the
         // photo and the initial letter.
         new ContactImageTask().execute(primaryContact);
         contactNameView.setText(primaryContact.getName());
-        // Falls back to empty text when the repository has no current key.
-        contactAccountView.setText(contactRepo.getCurrentKey() != null ? contactRepo.getCurrentKey() : "");
+        // Falls back to empty text when the repository has no main account.
+        contactAccountView.setText(contactRepo.getMainAccount() != null ? contactRepo.getMainAccount() : "");
         setupToolbar();
         ContactsUtil.setupTracking(this, logTag);
         duplicateLayout.setOnClickListener(this);
@@ -468,9 +468,9 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
 
         /**
          * On first use, inflates the row and caches its child views in a ViewHolder stored as the
-         * view's tag. It then fills the name, starts the photo load and shows the label from
-         * detailsMap. The extra margin is visible only on the last row; with 3 rows, only position
-         * 2 shows it.
+         * view's tag. It then fills the name, starts the photo load and shows the account name
+         * from detailsMap. The extra margin is visible only on the last row; with 3 rows, only
+         * position 2 shows it.
          */
         public View getView(int pos, View convertView, ViewGroup parent) {
             ViewHolder holder;

@@ -20,9 +20,9 @@ public class ContactRepository {
     private Map<String, ContactRecord> contacts = new HashMap<>();
     private ArrayList<ContactRecord> contactList = null;
 
-    private HashMap<String, Set<String>> groups = null;
-    private HashMap<String, String> labels = null;
-    private String currentKey = null;
+    private HashMap<String, Set<String>> accountsByContactId = null;
+    private HashMap<String, String> idAccountMap = null;
+    private String mainAccount = null;
 
     public static synchronized ContactRepository getInstance() {
         if(instance == null)
@@ -54,8 +54,8 @@ public class ContactRepository {
             contacts.remove(contact.getContactId());
     }
 
-    public void setCurrentKey(String key) {
-        this.currentKey = key;
+    public void setMainAccount(String mainAccount) {
+        this.mainAccount = mainAccount;
     }
 
     public void saveInt(String key, int value, Context context) {
@@ -80,8 +80,8 @@ public class ContactRepository {
                 this.contacts.put(contact.getContactId(), contact);
     }
 
-    public void setGroups(HashMap<String, Set<String>> groups) {
-        this.groups = groups;
+    public void setAccountsByContactId(HashMap<String, Set<String>> accountsByContactId) {
+        this.accountsByContactId = accountsByContactId;
     }
 
    public void removeContacts(String[] ids) {
@@ -106,8 +106,8 @@ public class ContactRepository {
         }
     }
 
-    public HashMap<String, String> getLabels() {
-        return labels;
+    public HashMap<String, String> getIdAccountMap() {
+        return idAccountMap;
     }
 
     public void incrementInt(String key, int increment, Context context) {
@@ -124,12 +124,12 @@ public class ContactRepository {
         saveStringSet(key, null, context);
     }
 
-    public void setLabels(HashMap<String, String> labels) {
-        this.labels = labels;
+    public void setIdAccountMap(HashMap<String, String> idAccountMap) {
+        this.idAccountMap = idAccountMap;
     }
 
-    public String getCurrentKey() {
-        return currentKey;
+    public String getMainAccount() {
+        return mainAccount;
     }
 
     public String getString(String key, Context context) {

@@ -238,7 +238,7 @@ public class AccessContactsService extends IntentService {
                 phonesByAccountType.put(kind, phoneList);
             }
             String mainacc = findPrimaryAccount(accountTypesByKind, phonesByAccountType);
-            prefs1.setCurrentKey(mainacc);
+            prefs1.setMainAccount(mainacc);
         } catch (Exception e) {
             Logger.error(TAG, "mainAccount: " + e);
         }

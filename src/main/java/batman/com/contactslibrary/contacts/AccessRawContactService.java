@@ -68,8 +68,8 @@ public class AccessRawContactService extends IntentService {
         }
         ContactRepository prefs = ContactRepository.getInstance();
         prefs.saveInt("ACCOUNTS_COUNT", accountTypes.size(), context);
-        prefs.setGroups(this.accountsByContactId);
-        prefs.setLabels(this.rawIdByContactId);
+        prefs.setAccountsByContactId(this.accountsByContactId);
+        prefs.setIdAccountMap(this.rawIdByContactId);
         RawContactResult result = new RawContactResult(rawList, contactIds);
         Logger.debug(TAG, "RAW Query end");
         return result;
