@@ -39,17 +39,17 @@ public class AccountDetailScreen extends AppCompatActivity
     public class AccountEntry
     {
         private String label;
-        private List<String> packageNames;
+        private List<String> contactIds;
         private String accountName;
         int count;
         private Drawable icon;
 
-        public AccountEntry(String label, String accountName, int count, List<String> packageNames, Drawable icon)
+        public AccountEntry(String label, String accountName, int count, List<String> contactIds, Drawable icon)
         {
             this.label = label;
             this.accountName = accountName;
             this.count = count;
-            this.packageNames = packageNames;
+            this.contactIds = contactIds;
             this.icon = icon;
         }
 
@@ -112,7 +112,7 @@ public class AccountDetailScreen extends AppCompatActivity
         return null;
     }
 
-    private ArrayList<AccountEntry> collectAccountEntries(HashMap<String, List<String>> accountNameToPackage, HashMap<String, List<String>> contactTypeCount)
+    private ArrayList<AccountEntry> collectAccountEntries(HashMap<String, List<String>> accountNamesByType, HashMap<String, List<String>> phoneContactsByAccountName)
     {
         ArrayList<AccountEntry> entries = new ArrayList<>();
         PackageManager packageManager = null;
@@ -122,27 +122,26 @@ public class AccountDetailScreen extends AppCompatActivity
             selectionIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             packageManager = getPackageManager();
             List<PackageInfo> packs = packageManager.getInstalledPackages(0);
-            Set<String> keySet = accountNameToPackage.keySet();
-            PackageManager packageManager1 = getPackageManager();
+            Set<String> keySet = accountNamesByType.keySet();
             for(PackageInfo packageInfo : packs)
             {
                 if (packageInfo == null ) continue;
                  String name = packageInfo.packageName;
-                String res= resolveAccountPackage(name, keySet);
-                if (res == null ) continue;
+                String accountType= resolveAccountPackage(name, keySet);
+                if (accountType == null ) continue;
                 String label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                 if("Google App".equals(label))
                 {
                     label="Google";
                 }
                 AccountEntry accountEntry=null;
-                Drawable icon = packageInfo.applicationInfo.loadIcon(packageManager1);
-                List<String> sInfo = accountNameToPackage.get(res);
+                Drawable icon = packageInfo.applicationInfo.loadIcon(packageManager);
+                List<String> accountNames = accountNamesByType.get(accountType);
 
-                for(String sname:sInfo)
+                for(String accountName:accountNames)
                 {
-                    List<String> contacts = contactTypeCount.get(sname);
-                    accountEntry = new AccountEntry(label, sname, contacts.size(), contacts, icon);
+                    List<String> contacts = phoneContactsByAccountName.get(accountName);
+                    accountEntry = new AccountEntry(label, accountName, contacts.size(), contacts, icon);
                     entries.add(accountEntry);
                 }
             }
@@ -154,36 +153,36 @@ public class AccountDetailScreen extends AppCompatActivity
     private void loadContactAccounts() {
         contacts = RawContactStore.getInstance().getRawContacts();
 
-        HashMap<String, List<String>> accountNameToPackage = new HashMap();
-        HashMap<String, List<String>> contactTypeCount = new HashMap();
+        HashMap<String, List<String>> accountNamesByType = new HashMap();
+        HashMap<String, List<String>> phoneContactsByAccountName = new HashMap();
         ContactRepository contactRepository=ContactRepository.getInstance();
-        Set<String>mNumbers=contactRepository.getStringSet("PHONE_CONTACTS",context);
+        Set<String>phoneContactIds=contactRepository.getStringSet("PHONE_CONTACTS",context);
         for (ContactExtra contact : contacts) {
-            String accountName = contact.getSubtype();
-            String mimeType = contact.getKind();
-            List<String> packageList = accountNameToPackage.get(accountName);
-            if (null == packageList) {
-                packageList = new ArrayList();
+            String accountType = contact.getAccountType();
+            String accountName = contact.getAccountName();
+            List<String> accountNames = accountNamesByType.get(accountType);
+            if (null == accountNames) {
+                accountNames = new ArrayList();
             }
-            if (!packageList.contains(mimeType)) {
-                packageList.add(mimeType);
+            if (!accountNames.contains(accountName)) {
+                accountNames.add(accountName);
             }
-            accountNameToPackage.put(accountName, packageList);
-            List<String> value = contactTypeCount.get(mimeType);
-            if (null == value) {
-                value = new ArrayList();
+            accountNamesByType.put(accountType, accountNames);
+            List<String> phoneContacts = phoneContactsByAccountName.get(accountName);
+            if (null == phoneContacts) {
+                phoneContacts = new ArrayList();
             }
-            String number= contact.getValue();
-            if(!value.contains(number) && mNumbers.contains(number)) {
-                value.add(number);
+            String contactId= contact.getContactId();
+            if(!phoneContacts.contains(contactId) && phoneContactIds.contains(contactId)) {
+                phoneContacts.add(contactId);
             }
-            contactTypeCount.put(mimeType, value);
+            phoneContactsByAccountName.put(accountName, phoneContacts);
         }
 
-        for(String key : contactTypeCount.keySet()){
-            contactRepository.saveStringSet(key, ContactsUtil.toHashSet(contactTypeCount.get(key)),context);
+        for(String key : phoneContactsByAccountName.keySet()){
+            contactRepository.saveStringSet(key, ContactsUtil.toHashSet(phoneContactsByAccountName.get(key)),context);
         }
-        final ArrayList<AccountEntry> entries = collectAccountEntries(accountNameToPackage, contactTypeCount);
+        final ArrayList<AccountEntry> entries = collectAccountEntries(accountNamesByType, phoneContactsByAccountName);
 
         final AccountsListAdapter adapter = new AccountsListAdapter(context,entries);
         accountsList.setAdapter(adapter);

@@ -91,9 +91,9 @@ public class AccessContactsService extends IntentService {
         return match;
     }
 
-    // Among account types whose app is installed, picks the one holding the most known phone contacts.
-    private String findPrimaryAccount(HashMap<String, List<String>> accountTypesByKind,
-                                      HashMap<String, List<String>> phonesByAccountType) {
+    // Among accounts whose type has an installed app, picks the one holding the most phone contacts.
+    private String findPrimaryAccount(HashMap<String, List<String>> accountNamesByType,
+                                      HashMap<String, List<String>> phoneContactsByAccountName) {
         String primary = null;
         int count = -1;
         try {
@@ -101,18 +101,19 @@ public class AccessContactsService extends IntentService {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             PackageManager pm = getPackageManager();
             List<PackageInfo> flags = pm.getInstalledPackages(0);
-            Set<String> accountTypeSet = accountTypesByKind.keySet();
+            Set<String> accountTypeSet = accountNamesByType.keySet();
             for (PackageInfo packageInfo : flags) {
                 if (packageInfo != null) {
-                    String accountKind = findAccountForPackage(packageInfo.packageName,
+                    String accountType = findAccountForPackage(packageInfo.packageName,
                             accountTypeSet);
-                    if (accountKind != null) {
-                        List<String> accountTypes = accountTypesByKind.get(accountKind);
-                        for (String accountType : accountTypes) {
-                            List<String> phones = phonesByAccountType.get(accountType);
-                            if (phones.size() > count) {
-                                count = phones.size();
-                                primary = accountType;
+                    if (accountType != null) {
+                        List<String> accountNames = accountNamesByType.get(accountType);
+                        for (String accountName : accountNames) {
+                            List<String> phoneContacts =
+                                    phoneContactsByAccountName.get(accountName);
+                            if (phoneContacts.size() > count) {
+                                count = phoneContacts.size();
+                                primary = accountName;
                             }
                         }
                     }
@@ -209,35 +210,35 @@ public class AccessContactsService extends IntentService {
     private void updateMainAccount(Context context) {
         try {
             ArrayList<ContactExtra> contactRaw = RawContactStore.getInstance().getRawContacts();
-            HashMap<String, List<String>> accountTypesByKind = new HashMap<>();
-            HashMap<String, List<String>> phonesByAccountType = new HashMap<>();
+            HashMap<String, List<String>> accountNamesByType = new HashMap<>();
+            HashMap<String, List<String>> phoneContactsByAccountName = new HashMap<>();
             ContactRepository prefs1 = ContactRepository.getInstance();
             Set<String> phoneIds = prefs1.getStringSet("PHONE_CONTACTS",
                     context);
             for (ContactExtra contact : contactRaw) {
-                String accountType = contact.getSubtype();
-                String kind = contact.getKind();
-                List<String> accountTypeList = accountTypesByKind.get(accountType);
-                if (accountTypeList == null) {
-                    accountTypeList = new ArrayList<>();
+                String accountType = contact.getAccountType();
+                String accountName = contact.getAccountName();
+                List<String> accountNameList = accountNamesByType.get(accountType);
+                if (accountNameList == null) {
+                    accountNameList = new ArrayList<>();
                 }
-                if (!accountTypeList.contains(kind)) {
-                    accountTypeList.add(kind);
+                if (!accountNameList.contains(accountName)) {
+                    accountNameList.add(accountName);
                 }
-                accountTypesByKind.put(accountType, accountTypeList);
-                List<String> phoneList = phonesByAccountType.get(kind);
-                if (phoneList == null) {
-                    phoneList = new ArrayList<>();
+                accountNamesByType.put(accountType, accountNameList);
+                List<String> phoneContacts = phoneContactsByAccountName.get(accountName);
+                if (phoneContacts == null) {
+                    phoneContacts = new ArrayList<>();
                 }
-                String phone = contact.getValue();
-                if (!phoneList.contains(phone)) {
-                    if (phoneIds.contains(phone)) {
-                        phoneList.add(phone);
+                String contactId = contact.getContactId();
+                if (!phoneContacts.contains(contactId)) {
+                    if (phoneIds.contains(contactId)) {
+                        phoneContacts.add(contactId);
                     }
                 }
-                phonesByAccountType.put(kind, phoneList);
+                phoneContactsByAccountName.put(accountName, phoneContacts);
             }
-            String mainacc = findPrimaryAccount(accountTypesByKind, phonesByAccountType);
+            String mainacc = findPrimaryAccount(accountNamesByType, phoneContactsByAccountName);
             prefs1.setMainAccount(mainacc);
         } catch (Exception e) {
             Logger.error(TAG, "mainAccount: " + e);

@@ -21,7 +21,7 @@ import java.util.Set;
 public class AccessRawContactService extends IntentService {
     private static String TAG = AccessRawContactService.class.getSimpleName();
     private HashMap<String, Set<String>> accountsByContactId = null;
-    private HashMap<String, String> rawIdByContactId = null;
+    private HashMap<String, String> accountNameByContactId = null;
     private Intent broadcastIntent;
 
     public AccessRawContactService() {
@@ -50,8 +50,8 @@ public class AccessRawContactService extends IntentService {
                 }
                 accountSet.add(cursor.getString(2));
                 this.accountsByContactId.put(contactId, accountSet);
-                this.rawIdByContactId.put(contactId, contactExtra.getKind());
-                String contactId2 = contactExtra.getValue();
+                this.accountNameByContactId.put(contactId, contactExtra.getAccountName());
+                String contactId2 = contactExtra.getContactId();
                 contactIds.add(contactId2);
                 rawList.add(contactExtra);
             }
@@ -59,17 +59,17 @@ public class AccessRawContactService extends IntentService {
         cursor.close();
         RawContactStore rawContactStore = RawContactStore.getInstance();
         rawContactStore.setRawContacts(rawList);
-        Set<String> accountTypes = new HashSet<>();
+        Set<String> accountNames = new HashSet<>();
         for (ContactExtra contact : rawList) {
-            String accountType = contact.getKind();
-            if (!accountTypes.contains(accountType)) {
-                accountTypes.add(accountType);
+            String accountName = contact.getAccountName();
+            if (!accountNames.contains(accountName)) {
+                accountNames.add(accountName);
             }
         }
         ContactRepository prefs = ContactRepository.getInstance();
-        prefs.saveInt("ACCOUNTS_COUNT", accountTypes.size(), context);
+        prefs.saveInt("ACCOUNTS_COUNT", accountNames.size(), context);
         prefs.setAccountsByContactId(this.accountsByContactId);
-        prefs.setIdAccountMap(this.rawIdByContactId);
+        prefs.setIdAccountMap(this.accountNameByContactId);
         RawContactResult result = new RawContactResult(rawList, contactIds);
         Logger.debug(TAG, "RAW Query end");
         return result;
@@ -80,7 +80,7 @@ public class AccessRawContactService extends IntentService {
         Logger.debug(TAG, "onHandleIntent");
         this.broadcastIntent = new Intent("GET_RAW_CONTACTS");
         this.accountsByContactId = new HashMap<>();
-        this.rawIdByContactId = new HashMap<>();
+        this.accountNameByContactId = new HashMap<>();
         ArrayList<String> contactIds = queryRawContacts(getApplicationContext()).getContactIds();
         if (contactIds != null) {
             String[] dataArray = new String[]{};

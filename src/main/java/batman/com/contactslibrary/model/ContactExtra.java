@@ -15,41 +15,41 @@ public class ContactExtra implements Parcelable {
             return new ContactExtra[size];
         }
     };
-    private String title;
-    private String value;
-    private String kind;
-    private String subtype;
-    private String extraOne;
-    private String extraTwo;
+    private String rawId;
+    private String contactId;
+    private String accountName;
+    private String accountType;
+    private String version;
+    private String dirty;
 
-    public ContactExtra(String title, String value, String kind, String subtype, String extraOne, String extraTwo) {
-        this.title = title;
-        this.value = value;
-        this.kind = kind;
-        this.subtype = subtype;
-        this.extraOne = extraOne;
-        this.extraTwo = extraTwo;
+    public ContactExtra(String rawId, String contactId, String accountName, String accountType, String version, String dirty) {
+        this.rawId = rawId;
+        this.contactId = contactId;
+        this.accountName = accountName;
+        this.accountType = accountType;
+        this.version = version;
+        this.dirty = dirty;
     }
 
     public ContactExtra(Parcel in) {
-        title = in.readString();
-        value = in.readString();
-        kind = in.readString();
-        subtype = in.readString();
-        extraOne = in.readString();
-        extraTwo = in.readString();
+        rawId = in.readString();
+        contactId = in.readString();
+        accountName = in.readString();
+        accountType = in.readString();
+        version = in.readString();
+        dirty = in.readString();
     }
 
-    public String getKind() {
-        return kind;
+    public String getAccountName() {
+        return accountName;
     }
 
-    public String getSubtype() {
-        return subtype;
+    public String getAccountType() {
+        return accountType;
     }
 
-    public String getValue() {
-        return value;
+    public String getContactId() {
+        return contactId;
     }
 
     @Override
@@ -59,11 +59,11 @@ public class ContactExtra implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(value);
-        dest.writeString(kind);
-        dest.writeString(subtype);
-        dest.writeString(extraOne);
-        dest.writeString(extraTwo);
+        dest.writeString(rawId);
+        dest.writeString(contactId);
+        dest.writeString(accountName);
+        dest.writeString(accountType);
+        dest.writeString(version);
+        dest.writeString(dirty);
     }
 }
