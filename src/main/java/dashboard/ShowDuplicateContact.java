@@ -161,7 +161,7 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
      * partly filled.
      */
     private void createMergedContact() {
-        mergedContact = new ContactRecord(this.completeContactId, this.primaryContact.getLabel(), 999, "0");
+        mergedContact = new ContactRecord(this.completeContactId, this.primaryContact.getRawContactId(), 999, "0");
         mergedContact.setNotesJson(primaryContact.getNotesJson());
         try {
             String name = null;

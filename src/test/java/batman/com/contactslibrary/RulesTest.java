@@ -85,7 +85,7 @@ public class RulesTest {
         parcel.setDataPosition(0);
         ContactRecord copy = ContactRecord.CREATOR.createFromParcel(parcel);
         assertEquals("Bruce Wayne", copy.getName());
-        assertEquals("raw7", copy.getLabel());
+        assertEquals("raw7", copy.getRawContactId());
         assertEquals(record.getPhoneJson(), copy.getPhoneJson());
         assertNull(copy.getPhoto());
         copy.addNote(new JSONObject().put("Notes", "Owns a cave"), "Notes");

@@ -20,7 +20,7 @@ public class ContactMerger {
         try {
             ContactRepository repository = ContactRepository.getInstance();
             Set<String> mergedIds = new HashSet<String>();
-            String mainMergeRawId = repository.getContact(main,context).getLabel();
+            String mainMergeRawId = repository.getContact(main,context).getRawContactId();
             ArrayList<ContactRecord> contacts = repository.getContacts(duplicatedIds.toArray(new String[duplicatedIds.size()]),context);
             if (contacts != null && contacts.size() > 0) {
                 for (ContactRecord contact : contacts) {
@@ -28,7 +28,7 @@ public class ContactMerger {
                         continue;
 
                     String[] localids = {main, contact.getContactId()};
-                    boolean merge = mergeRawContacts(context,mainMergeRawId, contact.getLabel());
+                    boolean merge = mergeRawContacts(context,mainMergeRawId, contact.getRawContactId());
                     Logger.debug(tag, "mainMergeRawId: "+mainMergeRawId);
                     if (merge) {
                         mergedIds.add(contact.getContactId());

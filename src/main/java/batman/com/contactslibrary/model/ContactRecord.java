@@ -25,7 +25,7 @@ public class ContactRecord implements Parcelable {
             return new ContactRecord[size];
         }
     };
-    private String category;
+    private String lastUpdated;
     private String contactId;
     private String fullNameJson;
     private JSONArray addresses;
@@ -36,13 +36,13 @@ public class ContactRecord implements Parcelable {
     private String emailJson;
     private String addressJson;
     private String tag;
-    private String label;
+    private String rawContactId;
     private int contactType;
     private byte[] photo;
     private JSONObject notes;
     private String notesJson;
     private String extraInfo;
-    public ContactRecord(String contactId, String label, int contactType, String category) {
+    public ContactRecord(String contactId, String rawContactId, int contactType, String lastUpdated) {
         tag = ContactRecord.class.getSimpleName();
         fullNameJson = addressJson = notesJson = null;
         phoneJson = emailJson = "";
@@ -55,9 +55,9 @@ public class ContactRecord implements Parcelable {
         notes = new JSONObject();
         this.contactType = -1;
         this.contactId = contactId;
-        this.label = label;
+        this.rawContactId = rawContactId;
         this.contactType = contactType;
-        this.category = category;
+        this.lastUpdated = lastUpdated;
     }
 
     public ContactRecord(Parcel in) {
@@ -80,9 +80,9 @@ public class ContactRecord implements Parcelable {
         contactType = in.readInt();
         categories = in.readArrayList(String.class.getClassLoader());
         notesJson = in.readString();
-        category = in.readString();
+        lastUpdated = in.readString();
         extraInfo = in.readString();
-        label = in.readString();
+        rawContactId = in.readString();
         try {
             // notes read later (addNote) must keep the lookup key the parcel carried
             notes = new JSONObject(notesJson).getJSONObject("complete_notes");
@@ -208,8 +208,8 @@ public class ContactRecord implements Parcelable {
         }
     }
 
-    public String getLabel() {
-        return label;
+    public String getRawContactId() {
+        return rawContactId;
     }
 
     public void setFullName(String myName) {
@@ -401,9 +401,9 @@ public class ContactRecord implements Parcelable {
         dest.writeInt(contactType);
         dest.writeList(categories);
         dest.writeString(notesJson);
-        dest.writeString(category);
+        dest.writeString(lastUpdated);
         dest.writeString(extraInfo);
-        dest.writeString(label);
+        dest.writeString(rawContactId);
         if (photo != null) {
             dest.writeInt(photo.length);
             dest.writeByteArray(photo);

@@ -645,7 +645,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
         {
             if (requestCode == 100)
             {
-                contact = new ContactRecord(contact.getContactId(), contact.getLabel(),
+                contact = new ContactRecord(contact.getContactId(), contact.getRawContactId(),
                         999, String.valueOf(System.currentTimeMillis()));
                 Bitmap bitmap = ContactReader.loadPhoto(data.getData(), getContentResolver());
                 if (bitmap != null)
