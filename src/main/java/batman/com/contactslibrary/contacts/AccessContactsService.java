@@ -424,9 +424,9 @@ public class AccessContactsService extends IntentService {
         } else if ("com.google.android.googlequicksearchbox".equals(packageName)) {
             accountTypeMatch = "com.google";
         } else if (!packageName.contains("com.google")) {
-            Iterator it = accountTypeSet.iterator();
+            Iterator<String> it = accountTypeSet.iterator();
             while (it.hasNext()) {
-                String accountType = (String) it.next();
+                String accountType = it.next();
                 if (accountType.contains(packageName) || packageName.contains(accountType)) {
                     accountTypeMatch = accountType;
                     break;

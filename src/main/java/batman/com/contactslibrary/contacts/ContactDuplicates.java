@@ -69,8 +69,8 @@ public class ContactDuplicates {
                 JSONObject jsonObject = new JSONObject(emailJson);
                 JSONArray contacts = jsonObject.getJSONArray("complete_email");
                 for (int contactNum = 0; contactNum < contacts.length(); contactNum++) {
-                    JSONObject phone = (JSONObject) contacts.get(contactNum);
-                    emailValue = phone.getString("email");
+                    JSONObject email = (JSONObject) contacts.get(contactNum);
+                    emailValue = email.getString("email");
                     for (String cid : duplicatedIds) {
                         if (cid.equals(current.getContactId())) continue;
                         ContactRecord dupli = repository.getContact(cid, context);
@@ -150,8 +150,8 @@ public class ContactDuplicates {
             JSONArray contacts = jsonObject.getJSONArray("complete_email");
             String commaSeperatedEmail = "";
             for (int contactNum = 0; contactNum < contacts.length(); contactNum++) {
-                JSONObject phone = (JSONObject) contacts.get(contactNum);
-                String emailValue = phone.getString("email");
+                JSONObject email = (JSONObject) contacts.get(contactNum);
+                String emailValue = email.getString("email");
                 commaSeperatedEmail = emailValue + ", " + commaSeperatedEmail;
             }
             return commaSeperatedEmail.substring(0, commaSeperatedEmail.length() - 2);
@@ -185,8 +185,8 @@ public class ContactDuplicates {
         String commaSeperateValues = "";
         ArrayList<ContactRecord> contacts = repository.getContacts(duplicatedIds.toArray(new String[duplicatedIds.size()]) , context);
         if(contacts != null){
-            for (ContactRecord phone : contacts) {
-                String value = phone.getName();
+            for (ContactRecord contact : contacts) {
+                String value = contact.getName();
                 commaSeperateValues+=", "+value;
             }
         }

@@ -29,7 +29,7 @@ public class ContactReader {
                     if (cursor.moveToFirst()) {
                         String photo_uri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHOTO_URI));
                         if (photo_uri != null) {
-                            photo = MediaStore.Images.Media.getBitmap(cr, Uri.parse(photo_uri.toString()));
+                            photo = MediaStore.Images.Media.getBitmap(cr, Uri.parse(photo_uri));
                         }
                     }
                 } catch (Exception e) {
@@ -52,7 +52,7 @@ public class ContactReader {
                     if (cursor.moveToFirst()) {
                         String photo_uri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PHOTO_THUMBNAIL_URI));
                         if (photo_uri != null) {
-                            photo = MediaStore.Images.Media.getBitmap(cr, Uri.parse(photo_uri.toString()));
+                            photo = MediaStore.Images.Media.getBitmap(cr, Uri.parse(photo_uri));
                         }
                     }
                 } catch (Exception e) {
@@ -122,14 +122,12 @@ public class ContactReader {
                     null,
                     null);
             if (groups != null) {
-                if (groups != null) {
-                    while (groups.moveToNext()) {
-                        String groupTitle = groups.getString(1);
-                        String groupId = groups.getString(0);
-                        groupTitles.put(groupId, groupTitle);
-                    }
-                    groups.close();
+                while (groups.moveToNext()) {
+                    String groupTitle = groups.getString(1);
+                    String groupId = groups.getString(0);
+                    groupTitles.put(groupId, groupTitle);
                 }
+                groups.close();
             }
         }catch (Exception e) {
             Logger.error(tag, "readProfilePic exception: " + e);

@@ -55,9 +55,7 @@ public class ContactStatusStore {
     // True if some of the ids are not yet part of any group
     private boolean hasMissingIds(Set<String> newGroupIds) {
         Set<String> allIds = getAllIds();
-        boolean isNew = !allIds.containsAll(newGroupIds);
-
-        return isNew;
+        return !allIds.containsAll(newGroupIds);
     }
 
     // Merges groups that share ids
@@ -155,7 +153,7 @@ public class ContactStatusStore {
                     Set<String> withData = filterContactsWithData(ids, context);
                     if (withData != null && withData.size() > 1) {
                         if(hasMissingIds(withData)) {
-                            addGroup((String) withData.iterator().next(), withData);
+                            addGroup(withData.iterator().next(), withData);
                         }
                     }
                 }

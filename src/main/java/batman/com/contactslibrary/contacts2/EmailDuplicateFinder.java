@@ -31,7 +31,7 @@ public class EmailDuplicateFinder {
     }
 
     // Collects the ids of neighbouring contacts that share the same name
-    private Set<String> findEmailMatches(Set<String> ids, Context context) {
+    private Set<String> findSameNameContacts(Set<String> ids, Context context) {
         Set<String> matches = new HashSet<>();
 
         try {
@@ -90,13 +90,13 @@ public class EmailDuplicateFinder {
             Set<String> vKeys = validGroups.keySet();
             for(String key: vKeys) {
                 Set<String> ids = validGroups.get(key);
-                Set<String> matches = findEmailMatches(ids, context);
+                Set<String> matches = findSameNameContacts(ids, context);
                 if(matches.size() > 1) {
-                    String firstId = (String) matches.iterator().next();
+                    String firstId = matches.iterator().next();
                     contactFinder.addGroup(firstId, matches);
                 } else {
                     ids = validGroups.get(key);
-                    addGroup((String) ids.iterator().next(), ids);
+                    addGroup(ids.iterator().next(), ids);
                 }
             }
 

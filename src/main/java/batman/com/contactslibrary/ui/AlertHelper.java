@@ -34,8 +34,8 @@ public class AlertHelper {
 							dialog.dismiss();
 						}
 					});
-			AlertDialog alert11 = builder.create();
-			alert11.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 
 
 		} catch (Exception ex) {

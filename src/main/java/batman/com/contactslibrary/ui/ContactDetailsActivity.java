@@ -622,7 +622,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
                 ContactIdentifiers.getLookupKey(contact));
     }
 
-    private void saveAndFinish()
+    private void removeAndFinish()
     {
         contactStore.removeContact(contact, context);
         setResult(Activity.RESULT_OK);
@@ -632,7 +632,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements View.On
     @Override
     public void onConfirm()
     {
-        saveAndFinish();
+        removeAndFinish();
         deleteFromContacts();
     }
 

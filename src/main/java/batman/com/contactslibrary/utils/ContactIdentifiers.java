@@ -93,8 +93,8 @@ public class ContactIdentifiers
             NoNameStore   noNameStore=NoNameStore.getInstance();
             noNameStore.clear(mContext);
 
-            NoPhoneNoEmailStore  minMeStore= NoPhoneNoEmailStore.getInstance();
-            minMeStore.clear(mContext);
+            NoPhoneNoEmailStore  noPhoneNoEmailStore= NoPhoneNoEmailStore.getInstance();
+            noPhoneNoEmailStore.clear(mContext);
 
             NeverContactedStore neverContactedStore = NeverContactedStore.getInstance();
             neverContactedStore.clear(mContext);
