@@ -21,24 +21,24 @@ public class ContactRowBuilder {
 
 	public static RowViews buildContactRow(Context context, int type,
 			int rowId, String textViewTag1, String textViewTag2,
-			int textVieId1, int textViewId2, LinearLayout parentLayout,
+			int textViewWidth1, int textViewWidth2, LinearLayout parentLayout,
 			boolean displayDivider, int textViewTag2Gravity,
 			int[] textViewTag2Padding) {
 		RowViews rowViews = new RowViews();
 		RelativeLayout parentRow = ViewUtils
 				.createRow(rowId, context);
-		RelativeLayout chlidRow = ViewUtils
+		RelativeLayout childRow = ViewUtils
 				.createRow(rowId + 1, context);
 		ImageView startIv = new ImageView(context);
 		ImageView endIv = new ImageView(context);
 		TextView textTag1 = null;
 		TextView textTag2 = null;
 		int[] padding = new int[] { 0, 0, 0, 0 };
-		textTag1 = TextViewFactory.createTextView(context, textViewTag1, textVieId1,
+		textTag1 = TextViewFactory.createTextView(context, textViewTag1, textViewWidth1,
 				rowId + 2, context.getResources().getDimension(
 						ResourceIds.DimensionIds.font_size14), Gravity.START,
 				padding, context.getResources().getColor(ResourceIds.ColorIds.gray));
-		textTag2 = TextViewFactory.createTextView(context, textViewTag2, textViewId2,
+		textTag2 = TextViewFactory.createTextView(context, textViewTag2, textViewWidth2,
 				rowId + 3, context.getResources().getDimension(
 						ResourceIds.DimensionIds.font_size17), textViewTag2Gravity,
 				textViewTag2Padding,
@@ -79,10 +79,10 @@ public class ContactRowBuilder {
 			endIv.setLayoutParams(imageIc);
 		}
 		// add the second text view to the child row
-		chlidRow.addView(textTag2);
+		childRow.addView(textTag2);
 
 		// add the first text view to the child row
-		chlidRow.addView(textTag1);
+		childRow.addView(textTag1);
 
 		// place the first text view below the second one
 		LayoutParams textView1LayoutState = (LayoutParams) textTag1
@@ -94,17 +94,17 @@ public class ContactRowBuilder {
 		parentRow.addView(startIv, 0);
 
 		// add the child row to the parent row
-		parentRow.addView(chlidRow, 1);
+		parentRow.addView(childRow, 1);
 
 		// add the chat icon to the parent row
 		if (type == TYPE_PHONE) {
 			parentRow.addView(endIv, 2);
 		}
 
-		LayoutParams rl2LayoutState = (LayoutParams) chlidRow
+		LayoutParams rl2LayoutState = (LayoutParams) childRow
 				.getLayoutParams();
 		rl2LayoutState.addRule(RelativeLayout.RIGHT_OF, startIv.getId());
-		chlidRow.setLayoutParams(rl2LayoutState);
+		childRow.setLayoutParams(rl2LayoutState);
 
 		if (type == TYPE_PHONE) {
 			LayoutParams icon2LayoutState = (LayoutParams) endIv
@@ -119,7 +119,7 @@ public class ContactRowBuilder {
 					.createDivider(context));
 		}
 		parentLayout.setVisibility(View.VISIBLE);
-		rowViews.setLayout(chlidRow, rowId + 1);
+		rowViews.setLayout(childRow, rowId + 1);
 		rowViews.setIcon(startIv, rowId + 4);
 		if (type == TYPE_PHONE) {
 			rowViews.setChatIcon(endIv, rowId + 5);

@@ -41,8 +41,8 @@ public class ViewUtils {
 			}
 
 			commaJoined = "";
-			for (String vlue : list) {
-				commaJoined += vlue;
+			for (String value : list) {
+				commaJoined += value;
 				commaJoined += ",";
 			}
 
