@@ -33,7 +33,7 @@ public class BackupCache {
 		cachedEntries = null;
 	}
 
-	public void saveIds(ArrayList<String> ids, Context context) {
+	public void deleteIds(ArrayList<String> ids, Context context) {
 		storage = new VcfStore(context);
 		for (String id : ids) {
 			storage.deleteFile(id);

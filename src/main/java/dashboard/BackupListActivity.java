@@ -57,7 +57,7 @@ public class BackupListActivity extends AppCompatActivity
             if(requestCode == 105)
             {
                 backups     = backupManager.getEntries(this);
-                adapter.setContacts(backups);
+                adapter.setBackups(backups);
             }
         }
     }
@@ -126,13 +126,13 @@ public class BackupListActivity extends AppCompatActivity
                     Logger.debug(logTag, "delete clicked.."+adapter.getCheckedIds().size());
                     // The checked ids are passed to the cache first, so the getEntries call that
                     // follows reads the list after the change.
-                    backupManager.saveIds(adapter.getCheckedIds(), this);
+                    backupManager.deleteIds(adapter.getCheckedIds(), this);
                     backups     = backupManager.getEntries(this);
                     // The count in the toast is read from the adapter's checked ids before the
                     // adapter is handed the reloaded list.
                     Toast.makeText(this, adapter.getCheckedIds().size()+" "+getString(R.string.rows_deleted),
                             Toast.LENGTH_LONG).show();
-                    adapter.setContacts(backups);
+                    adapter.setBackups(backups);
                 }
                 else
                 {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * fourth.
  */
 public class VcfBackupAdapter extends BaseAdapter{
-	private ArrayList<StringQuad> contacts = new ArrayList<>();
+	private ArrayList<StringQuad> backups = new ArrayList<>();
 	private LayoutInflater inflater;
 	private Context context;
 	/**
@@ -28,10 +28,10 @@ public class VcfBackupAdapter extends BaseAdapter{
 	private ViewHolder holder;
 	private ArrayList<String> checkedIds;	//Ids of the selected backups
 	
-	public VcfBackupAdapter(ArrayList<StringQuad> contacts, Context context){
+	public VcfBackupAdapter(ArrayList<StringQuad> backups, Context context){
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
-		this.contacts = contacts;
+		this.backups = backups;
 		this.checkedIds = new ArrayList<>();
 	}
 
@@ -43,29 +43,29 @@ public class VcfBackupAdapter extends BaseAdapter{
 	}
 
 	//Replaces the list and clears the selection
-	public void setContacts(ArrayList<StringQuad> contacts){
+	public void setBackups(ArrayList<StringQuad> backups){
 		// Cleared first so that ids from the old list are not carried over as selections.
 		checkedIds.clear();
-		this.contacts = contacts;
+		this.backups = backups;
 		notifyDataSetChanged();
 	}
 	
 	@Override
 	public int getCount() {
-		return contacts.size();
+		return backups.size();
 	}
 
 	//Backup entry at this position
 	@Override
 	public Object getItem(int position) {
-		return contacts.get(position);
+		return backups.get(position);
 	}
 
 	//The backup id
 	@Override
 	public long getItemId(int position) {
 		// The first value must be a numeric string, or parseLong throws NumberFormatException.
-		return Long.parseLong(contacts.get(position).getFirst());
+		return Long.parseLong(backups.get(position).getFirst());
 	}
 
 	//To show the backup details
@@ -75,8 +75,7 @@ public class VcfBackupAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.vcf_list_single, parent, false);		//To show each backup
 			holder = new ViewHolder();
 			holder.name = (TextView)convertView.findViewById(R.id.name);
-			// This id comes from the Google Play services R class, not the app's R.
-			holder.date = (TextView)convertView.findViewById(com.google.android.gms.R.id.date);
+			holder.date = (TextView)convertView.findViewById(R.id.date);
 			holder.checkBox = (CheckBox)convertView.findViewById(R.id.select);
 			holder.checkBox.setOnCheckedChangeListener(checkListener);
 			convertView.setTag(holder);
@@ -84,18 +83,18 @@ public class VcfBackupAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		String name = contacts.get(position).getFourth();
-		String conP = context.getString(R.string.contacts_backed_up);
-		name += (" "+conP);	//Append the "contacts backed up" text
+		String name = backups.get(position).getFourth();
+		String contactsBackedUp = context.getString(R.string.contacts_backed_up);
+		name += (" "+contactsBackedUp);	//Append the "contacts backed up" text
 		holder.name.setText(name);
-		String date = contacts.get(position).getThird();
+		String date = backups.get(position).getThird();
 		holder.date.setText(date);
 
-		String uri = contacts.get(position).getFirst();	//The backup id is used as the checkbox tag
+		String id = backups.get(position).getFirst();	//The backup id is used as the checkbox tag
 		// The tag is set before setChecked because checkListener reads the id from it. setChecked
 		// fires the listener only on a state change.
-		holder.checkBox.setTag(uri);
-		if(checkedIds.contains(uri))
+		holder.checkBox.setTag(id);
+		if(checkedIds.contains(id))
 			holder.checkBox.setChecked(true);
 		else holder.checkBox.setChecked(false);
 		
@@ -106,11 +105,11 @@ public class VcfBackupAdapter extends BaseAdapter{
 	private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			String uri = (String) buttonView.getTag();
+			String id = (String) buttonView.getTag();
 			if(isChecked)	//If the user has selected it
-				checkedIds.add(uri);	//Then add it to the checkedIds
+				checkedIds.add(id);	//Then add it to the checkedIds
 			else
-				checkedIds.remove(uri);	//Else remove it from the checkedIds
+				checkedIds.remove(id);	//Else remove it from the checkedIds
 		}
 	};
 	
