@@ -72,7 +72,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             uri.add(Uri.parse(url));
         }
         ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(this)
-                .setChooserTitle((CharSequence) "Share Document")
+                .setChooserTitle("Share Document")
                 .setType("text/x-vcard");
         for (Uri u : uri) {
             intentBuilder.addStream(u);
@@ -96,7 +96,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     .create();
             dialog.setTitle(context.getResources().getString(R.string.app_name) + "!");
             dialog.setMessage(message);
-            dialog.setButton(-1, "Yes",
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -106,7 +106,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                     });
-            dialog.setButton(-2, "Cancel",
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

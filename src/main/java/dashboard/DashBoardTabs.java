@@ -83,14 +83,14 @@ public class DashBoardTabs extends AppCompatActivity
         requestReadContactsPermission(103);
 
         // Keep the pager and the tabs in sync
-        final ViewPager tabHost = (ViewPager) findViewById(R.id.pager);
+        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
         // The page count comes from the tabs already added, so the pager has exactly one page per
         // tab, here two.
         final DashboardPagerAdapter adapter = new DashboardPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-        tabHost.setAdapter(adapter);
+        pager.setAdapter(adapter);
 
         // TabLayoutOnPageChangeListener moves the selected tab when the user swipes between pages.
-        tabHost.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
@@ -98,7 +98,7 @@ public class DashBoardTabs extends AppCompatActivity
             {
                 // One tab callback sets the pager to the tab's position; the other two callbacks
                 // do nothing.
-                tabHost.setCurrentItem(tab.getPosition());
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override

@@ -143,9 +143,9 @@ public class DeleteContactsTab extends Fragment {
             ContactsUtil.showLongToast(context, getString(R.string.please_wait));
         } else {
             String title = summaryAdapter.getName(position);
-            String dataKey = summaryAdapter.getCountText(position);
+            String count = summaryAdapter.getCountText(position);
 
-            if (!"0".equals(dataKey) && !"VALUE_NOT_EXISTS".equals(dataKey)) {
+            if (!"0".equals(count) && !"VALUE_NOT_EXISTS".equals(count)) {
                 if (getResources().getString(R.string.accounts).equals(title)) {
                     openAccountDetails();
                 } else if (title.contains(getResources().getString(R.string.duplicate))) {
@@ -172,9 +172,9 @@ public class DeleteContactsTab extends Fragment {
 
     private void registerRawContactsReceiver() {
 
-        IntentFilter gcmFilter = new IntentFilter("GET_RAW_CONTACTS");
+        IntentFilter filter = new IntentFilter("GET_RAW_CONTACTS");
         rawContactsReceiver = new RawContactsReceiver();
-        LocalBroadcastManager.getInstance(context).registerReceiver(rawContactsReceiver, gcmFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(rawContactsReceiver, filter);
 
         Intent intent = new Intent(context, AccessRawContactService.class);
         context.startService(intent);
@@ -382,9 +382,9 @@ public class DeleteContactsTab extends Fragment {
 
     private void startContactsService(String[] contactsIdsArray) {
 
-        IntentFilter gcmFilter = new IntentFilter(ContactsActions.allContacts);
+        IntentFilter filter = new IntentFilter(ContactsActions.allContacts);
         allContactsReceiver = new AllContactsReceiver();
-        LocalBroadcastManager.getInstance(context).registerReceiver(allContactsReceiver, gcmFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(allContactsReceiver, filter);
 
         Intent intent = new Intent(context, AccessContactsService.class);
         intent.putExtra("CONTACTS_IDS_LIST", contactsIdsArray);
