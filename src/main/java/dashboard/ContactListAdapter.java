@@ -34,22 +34,22 @@ public class ContactListAdapter extends BaseAdapter {
     private ContentResolver resolver;
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<Integer> selectedIds = new ArrayList<>();
+    private ArrayList<Integer> selectedPositions = new ArrayList<>();
     private String tag = "ContactListAdapter";
 
     public void setContacts(ArrayList<ContactRecord> contacts) {
         this.contacts = contacts;
     }
 
-    public void setSelectedIds(ArrayList<Integer> selectedIds) {
-        this.selectedIds = selectedIds;
+    public void setSelectedPositions(ArrayList<Integer> selectedPositions) {
+        this.selectedPositions = selectedPositions;
     }
 
-    public ContactListAdapter(Context context, ArrayList<ContactRecord> contacts, ArrayList<Integer> selectedIds) {
+    public ContactListAdapter(Context context, ArrayList<ContactRecord> contacts, ArrayList<Integer> selectedPositions) {
         this.context = context;
         this.listener = (SelectionListener) this.context;
         this.contacts = contacts;
-        this.selectedIds = selectedIds;
+        this.selectedPositions = selectedPositions;
         this.resolver = this.context.getContentResolver();
         this.inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,14 +152,14 @@ public class ContactListAdapter extends BaseAdapter {
             holder.selectedMark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedIds.contains(position)) {
+                    if (selectedPositions.contains(position)) {
                         deselectRow(localHolder, position, model, name);
                     }
                 }
             });
 
-            if (selectedIds.contains(position)) {
-                showLoadingRow(holder);
+            if (selectedPositions.contains(position)) {
+                showSelectedRow(holder);
             } else {
                 loadPhotoAsync(holder, model, name);
                 deselectRow(holder, position, model, name);
@@ -175,7 +175,7 @@ public class ContactListAdapter extends BaseAdapter {
         return view;
     }
 
-    private void showLoadingRow(ContactRowHolder holder) {
+    private void showSelectedRow(ContactRowHolder holder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             holder.rowLayout.setBackgroundColor(context.getResources().getColor(R.color.light_grey, context.getTheme()));
             holder.letterLayout.setBackgroundColor(context.getResources().getColor(R.color.light_grey, context.getTheme()));
@@ -189,15 +189,15 @@ public class ContactListAdapter extends BaseAdapter {
     }
 
     private void selectRow(ContactRowHolder localHolder, final int position, final ContactRecord model) {
-        showLoadingRow(localHolder);
-        selectedIds.add(position);
+        showSelectedRow(localHolder);
+        selectedPositions.add(position);
         listener.onSelectionChanged(position, model);
     }
 
     private void deselectRow(ContactRowHolder localHolder, final int position, final ContactRecord model, String name) {
-        if (selectedIds.contains(position)) {
+        if (selectedPositions.contains(position)) {
             loadPhotoAsync(localHolder, model, name);
-            selectedIds.remove(new Integer(position));
+            selectedPositions.remove(new Integer(position));
             listener.onSelectionChanged(position, model);
         }
     }

@@ -72,7 +72,7 @@ public class ContactsListActivity extends AppCompatActivity
     private Context             context              = null;
     /**
      * Positions of the selected rows in displayedContacts. The same list object is given to the
-     * adapter and to setSelectedIds, and its size drives the "N selected" title.
+     * adapter and to setSelectedPositions, and its size drives the "N selected" title.
      */
     protected ArrayList<Integer> selectedPositions   = new ArrayList<Integer>();
     /**
@@ -231,7 +231,7 @@ public class ContactsListActivity extends AppCompatActivity
             // the zero case is handled separately with the stored screen title.
             setActionBarTitle(selectedPositions.size() + " " + getResources().getString(R.string.selected));
 
-            // When all menu_contacts are unchecked, reset the screen title
+            // When all contacts are unchecked, reset the screen title
             if (selectedPositions.size() == 0)
                 getSupportActionBar().setTitle(title);
 
@@ -246,7 +246,7 @@ public class ContactsListActivity extends AppCompatActivity
      */
     private void filterContacts(String searchString)
     {
-        // Get all menu_contacts matching the search criterion
+        // Get all contacts matching the search criterion
 
         displayedContacts = ContactsUtil.filterContactsByText(searchString, allContacts);
         selectedPositions.clear();
@@ -284,7 +284,7 @@ public class ContactsListActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
             {
-                // Delete the menu_contacts
+                // Delete the contacts
                 dialog.dismiss();
                 // selectedPositions is kept until onDeleteComplete, which reads its size for the
                 // deleted-count toast before clearing it.
@@ -305,7 +305,7 @@ public class ContactsListActivity extends AppCompatActivity
                     selectedPositions.clear();
                     // Cancel resets the selection and the title; nothing is deleted and no task is
                     // started.
-                    contactsAdapter.setSelectedIds(selectedPositions);
+                    contactsAdapter.setSelectedPositions(selectedPositions);
                     contactsAdapter.notifyDataSetChanged();
                     setActionBarTitle(title);
                 }catch(Exception e)
@@ -434,7 +434,7 @@ public class ContactsListActivity extends AppCompatActivity
          */
         protected ArrayList<ContactRecord> loadContactsInBackground(String... filterTypes)
         {
-            // 1.Fetch menu_contacts...
+            // 1.Fetch contacts...
             displayedContacts = getContactsForFilter(filterTypes[0]);
 
             // 2.Apply a sort order and return them
@@ -469,7 +469,7 @@ public class ContactsListActivity extends AppCompatActivity
     }
 
     /**
-     * Delete a single or multiple menu_contacts from the native Phone DB
+     * Delete a single or multiple contacts from the native Phone DB
      */
     private void deleteContactsFromNativeDb(ArrayList<ContactRecord> contactsToDelete)
     {
@@ -517,7 +517,7 @@ public class ContactsListActivity extends AppCompatActivity
         // Update the screen title with selection info
         setActionBarTitle(selectedPositions.size() + " " + getResources().getString(R.string.selected));
 
-        // When all menu_contacts are unchecked, reset the screen title
+        // When all contacts are unchecked, reset the screen title
         if (selectedPositions.size() == 0)
             getSupportActionBar().setTitle(title);
     }
@@ -541,7 +541,7 @@ public class ContactsListActivity extends AppCompatActivity
             }
             else
             {
-                // update the adapter with remaining menu_contacts and give user feedback
+                // update the adapter with remaining contacts and give user feedback
                 allContacts      = remainingContacts;
                 // Both fields point to the reloaded list, which drops any active search subset.
                 displayedContacts     = allContacts;
@@ -670,13 +670,13 @@ public class ContactsListActivity extends AppCompatActivity
             // nothing more happens here.
             if(selectedPositions.size()>0)
             {
-                // Get the individual objects the ids represent
+                // Get the individual objects the positions represent
                 ArrayList<ContactRecord> recordsToDelete = new ArrayList<ContactRecord>();
-                for(int id:selectedPositions)
+                for(int position:selectedPositions)
                 {
                     // Each selected position indexes displayedContacts, so selecting rows 0 and 2
                     // yields those two records in selectedPositions order.
-                    recordsToDelete.add(displayedContacts.get(id));
+                    recordsToDelete.add(displayedContacts.get(position));
                 }
 
                 // As a pre-condition to delete check for required permissions
@@ -897,10 +897,10 @@ public class ContactsListActivity extends AppCompatActivity
                                     filterContacts(s);
                                 else
                                 {
-                                    // Empty query: show all menu_contacts again
+                                    // Empty query: show all contacts again
                                     displayedContacts = allContacts;
                                     selectedPositions.clear();
-                                    contactsAdapter.setSelectedIds(selectedPositions);
+                                    contactsAdapter.setSelectedPositions(selectedPositions);
                                     contactsAdapter.setContacts(allContacts);
                                     contactsAdapter.notifyDataSetChanged();
                                 }
@@ -923,10 +923,10 @@ public class ContactsListActivity extends AppCompatActivity
                                     filterContacts(s);
                                 else
                                 {
-                                    // Empty query: show all menu_contacts again
+                                    // Empty query: show all contacts again
                                     displayedContacts = allContacts;
                                     selectedPositions.clear();
-                                    contactsAdapter.setSelectedIds(selectedPositions);
+                                    contactsAdapter.setSelectedPositions(selectedPositions);
                                     contactsAdapter.setContacts(allContacts);
                                     contactsAdapter.notifyDataSetChanged();
                                 }
@@ -1030,11 +1030,11 @@ public class ContactsListActivity extends AppCompatActivity
             for(int pos=0;pos<total;pos++)
                 selectedPositions.add(pos);
 
-            contactsAdapter.setSelectedIds(selectedPositions);
+            contactsAdapter.setSelectedPositions(selectedPositions);
             contactsAdapter.notifyDataSetChanged();
             setActionBarTitle(selectedPositions.size() + " selected");
 
-            // When all menu_contacts are unchecked, reset the screen title
+            // When all contacts are unchecked, reset the screen title
             if (selectedPositions.size() == 0)
                 getSupportActionBar().setTitle(title);
 
@@ -1054,7 +1054,7 @@ public class ContactsListActivity extends AppCompatActivity
     private void clearSelection()
     {
         selectedPositions.clear();
-        contactsAdapter.setSelectedIds(selectedPositions);
+        contactsAdapter.setSelectedPositions(selectedPositions);
         contactsAdapter.notifyDataSetChanged();
         getSupportActionBar().setTitle(title);
 
