@@ -41,7 +41,7 @@ public class DuplicateContactsAdapter extends BaseAdapter{
 	private ArrayList<ContactRecord> contacts;
 	private ContactRepository contactHelper;
 	private ContentResolver resolver;
-	private String accountName;
+	private String duplicateType;
 	private ContactStatusStore contactDataStore;
 	private Context context;
 	private int selectedPosition = -1;	
@@ -69,7 +69,7 @@ public class DuplicateContactsAdapter extends BaseAdapter{
                     checkedIds.add(contactId);           //Add this contact id to the list
                 // The group is read at check time, so later changes in the store are not reflected
                 // here.
-                Set<String> group = contactDataStore.getDuplicateGroup(accountName, contactId);
+                Set<String> group = contactDataStore.getDuplicateGroup(duplicateType, contactId);
                 checkedGroups.put(contactId, group);
             } else {                                     //If it is unchecked
                 checkedIds.remove(contactId);            //Remove this id from the list
@@ -79,9 +79,9 @@ public class DuplicateContactsAdapter extends BaseAdapter{
     };
 	
 	//Constructor
-	public DuplicateContactsAdapter(Context context, String accountName, ArrayList<ContactRecord> contacts){
+	public DuplicateContactsAdapter(Context context, String duplicateType, ArrayList<ContactRecord> contacts){
 		this.context = context;
-		this.accountName = accountName;
+		this.duplicateType = duplicateType;
 		this.contacts = contacts;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		contactHelper = ContactRepository.getInstance();
@@ -209,7 +209,7 @@ public class DuplicateContactsAdapter extends BaseAdapter{
 		String contactId = contact.getContactId();
 
 		//Show names of the duplicate contacts
-		Set<String> group = contactDataStore.getDuplicateGroup(accountName, contact.getContactId());
+		Set<String> group = contactDataStore.getDuplicateGroup(duplicateType, contact.getContactId());
 		int count = group.size();
 		String joinedNames = ContactDuplicates.joinContactNames(group, context);
 		if(joinedNames.length() > 0) {
@@ -228,7 +228,7 @@ public class DuplicateContactsAdapter extends BaseAdapter{
 		}
 
 		//Show name of duplicate
-		String title = ContactDuplicates.getDuplicatedByType(context, accountName, contact, group);
+		String title = ContactDuplicates.getDuplicatedByType(context, duplicateType, contact, group);
 		// A row with no duplicate title, or with a group of at most one contact, is taken out of
 		// the list and the list is redrawn. Otherwise the title shows the group size, e.g. "Smith
 		// (3)".
@@ -265,8 +265,7 @@ public class DuplicateContactsAdapter extends BaseAdapter{
 		}
 		
 		protected Bitmap fetchPhoto(ContactRecord... contacts){
-			Bitmap photo = loadPhoto(contacts[0]);
-			return photo;
+			return loadPhoto(contacts[0]);
 		}
 
 		/**

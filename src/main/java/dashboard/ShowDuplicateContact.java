@@ -132,9 +132,7 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
             String lookupKey = ContactIdentifiers.getLookupKey(contactRecord);
             Uri contactUri =
                     Contacts.getLookupUri(Long.valueOf(contactRecord.getContactId()), lookupKey);
-            Bitmap photo = ContactReader.loadThumbnail(contactUri, getContentResolver());
-
-            return photo;
+            return ContactReader.loadThumbnail(contactUri, getContentResolver());
 
         } catch (Exception e) {
             return null;
@@ -213,10 +211,10 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
                 //The logic for adding the address.
                 if (addressList != null && addressList.length() > 0) {
                     JSONObject jsonAddressList = new JSONObject(addressList);
-                    JSONArray addresArray = jsonAddressList.getJSONArray("complete_address");
+                    JSONArray addressArray = jsonAddressList.getJSONArray("complete_address");
 
-                    for (int j = 0; j < addresArray.length(); j++) {
-                        JSONObject val = (JSONObject) addresArray.get(j);
+                    for (int j = 0; j < addressArray.length(); j++) {
+                        JSONObject val = (JSONObject) addressArray.get(j);
                         String address = val.getString("address");
                         String type = val.getString("type");
                         String typeCode = val.getString("typeCode");
@@ -435,8 +433,7 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
                 String lookupKey = ContactIdentifiers.getLookupKey(contactRecord);
                 Uri contactUri =
                         Contacts.getLookupUri(Long.valueOf(contactRecord.getContactId()), lookupKey);
-                Bitmap photo = ContactReader.loadThumbnail(contactUri, contentResolver);
-                return photo;
+                return ContactReader.loadThumbnail(contactUri, contentResolver);
 
             } catch (Exception e) {
                 return null;
@@ -532,8 +529,8 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
                 this.name = name;
             }
 
-            protected Bitmap doInBackground(ContactRecord... urls) {
-                return loadPhoto(urls[0]);
+            protected Bitmap doInBackground(ContactRecord... params) {
+                return loadPhoto(params[0]);
             }
 
             /**
@@ -633,7 +630,7 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
             try {
                 String lookupKey = ContactIdentifiers.getLookupKey(contactRecord);
                 Uri contactUri =
-                        Contacts.getLookupUri(Long.valueOf((contactRecord).getContactId()), lookupKey);
+                        Contacts.getLookupUri(Long.valueOf(contactRecord.getContactId()), lookupKey);
                 photo = ContactReader.loadPhoto(contactUri, context.getContentResolver());
             } catch (Exception exception) {
                 photo = loadContactPhoto(contactRecord);
@@ -641,9 +638,9 @@ public class ShowDuplicateContact extends AppCompatActivity implements View.OnCl
             return photo;
         }
 
-        protected Bitmap doInBackground(ContactRecord... urls) {
+        protected Bitmap doInBackground(ContactRecord... params) {
 
-            return loadPhoto(urls[0]);
+            return loadPhoto(params[0]);
         }
 
         /**

@@ -336,7 +336,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
      */
     private class MergeSelectedTask extends
             AsyncTask<Void, Integer, ArrayList<ContactRecord>> {
-        protected ArrayList<ContactRecord> doInBackground(Void... urls) {
+        protected ArrayList<ContactRecord> doInBackground(Void... params) {
             HashMap<String, Set<String>> mergePartners = adapter.getCheckedGroups();
             for (String nonDuplicateId : mergePartners.keySet()) {
                 Set<String> duplicateIds = mergePartners.get(nonDuplicateId);
@@ -370,9 +370,9 @@ public class ShowDuplicatesActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected void onPostExecute(final ArrayList<ContactRecord> nativeAccounts) {
+        protected void onPostExecute(final ArrayList<ContactRecord> contacts) {
 
-            onMergeFinished(nativeAccounts);
+            onMergeFinished(contacts);
         }
 
         @Override
