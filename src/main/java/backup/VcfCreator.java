@@ -44,8 +44,8 @@ public class VcfCreator {
 	private Context context;
 	private ArrayList<ContactRecord> contacts = null;
 	private BackupCache cacheManager;
-	private HashMap<String, ArrayList<VCard>> cardsByName;
-	private ContactRepository accountManager;
+	private HashMap<String, ArrayList<VCard>> cardsByAccount;
+	private ContactRepository contactRepository;
 	private String logTag = "CreateVCFflie";
 	private String formattedDate;
 	private Bitmap photo;
@@ -137,9 +137,9 @@ public class VcfCreator {
 				if (json.has("complete_notes")) {
 					JSONObject object = (JSONObject) json.get("complete_notes");
 					if (object.has("Notes")) {
-						JSONObject Notesobject = object.getJSONArray("Notes").getJSONObject(0);
-						if (Notesobject.has("Notes")) {
-							vcard.addNote(Notesobject.getString("Notes"));
+						JSONObject notesObject = object.getJSONArray("Notes").getJSONObject(0);
+						if (notesObject.has("Notes")) {
+							vcard.addNote(notesObject.getString("Notes"));
 						}
 					}
 				}
@@ -199,15 +199,15 @@ public class VcfCreator {
 			contacts = ContactsUtil.sortContactsByName(contacts);
 			long now = System.currentTimeMillis();
 			try {
-				cardsByName = new HashMap<String, ArrayList<VCard>>();
-				accountManager = ContactRepository.getInstance();
+				cardsByAccount = new HashMap<String, ArrayList<VCard>>();
+				contactRepository = ContactRepository.getInstance();
 
 				final Calendar cal = Calendar.getInstance();
 				final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 				formattedDate = sdf.format(cal.getTime());
 
 				Logger.debug(logTag, "formattedDate :" + formattedDate);
-				HashMap<String, String> idAccountHashMap = accountManager.getIdAccountMap();
+				HashMap<String, String> idAccountHashMap = contactRepository.getIdAccountMap();
 				Logger.debug(logTag, "idAccountHashMap :" + idAccountHashMap);
 
 				for (ContactRecord record : contacts) {
@@ -224,12 +224,12 @@ public class VcfCreator {
 					addNotes(record, vcard);
 					addAddresses(record, vcard);
 					addPhoto(record, vcard);
-					if (!cardsByName.containsKey(accountName)) {
-						cardsByName.put(accountName, new ArrayList<VCard>());
+					if (!cardsByAccount.containsKey(accountName)) {
+						cardsByAccount.put(accountName, new ArrayList<VCard>());
 					}
-					ArrayList<VCard> cards = cardsByName.get(accountName);
+					ArrayList<VCard> cards = cardsByAccount.get(accountName);
 					cards.add(vcard);
-					cardsByName.put(accountName, cards); 
+					cardsByAccount.put(accountName, cards); 
 					listener.onProgress(cardCount, contacts.size(), 1,3);
 					// cancellation is only checked every 100 cards
 					if (cardCount % 100 == 0 && isCancelled()) {
@@ -241,7 +241,7 @@ public class VcfCreator {
 					return null;
 				}
 
-				Set<String> accounts = cardsByName.keySet();
+				Set<String> accounts = cardsByAccount.keySet();
 				for (String accountName : accounts) {
 					File downloadsFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 					File file = new File(downloadsFolder, File.separator + accountName + "_VCard.vcf");
@@ -252,7 +252,7 @@ public class VcfCreator {
 
 					createdFileUrls.add(url);
 					listener.onProgress(cardCount, contacts.size(), 2, 3);
-					Ezvcard.write(cardsByName.get(accountName)).go(file);
+					Ezvcard.write(cardsByAccount.get(accountName)).go(file);
 					listener.onProgress(cardCount, contacts.size(), 3,3);
 					if (isCancelled()) {
 						return null;
@@ -273,7 +273,7 @@ public class VcfCreator {
 
 		public void showResult(ArrayList<ContactRecord> result) {
 			if (result != null) {
-				final Set<String> backupFileNameList = cardsByName.keySet();
+				final Set<String> backupFileNameList = cardsByAccount.keySet();
 				String backupId = String.valueOf(System.currentTimeMillis());
 				String backupName = "";
 				for (String name : backupFileNameList) {
@@ -289,7 +289,7 @@ public class VcfCreator {
 				cacheManager.save(entry, context);
 				Toast.makeText(
 						context,
-						cardsByName.size() + " "
+						cardsByAccount.size() + " "
 								+ context.getString(R.string.vcf_created),Toast.LENGTH_LONG).show();
 				listener.onFinished();
 			}
