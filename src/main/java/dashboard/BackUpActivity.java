@@ -47,8 +47,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
     private void startBackUp() {
         isRunning = true;
-        Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
-        backUpIcon.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
+        backUpIcon.startAnimation(animation);
         backUpTask = new VcfCreator(this, this);
         backUpTask.start();
         backUpText.setText(R.string.back_up_creating);
@@ -142,8 +142,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onFinished() {
-        Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.floating_icon_inrease);
-        exportContainer.startAnimation(animation2);
+        Animation floatAnimation = AnimationUtils.loadAnimation(this, R.anim.floating_icon_inrease);
+        exportContainer.startAnimation(floatAnimation);
         showExportOptions();
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.stop_rotate);
         backUpIcon.startAnimation(animation);

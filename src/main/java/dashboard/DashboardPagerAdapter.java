@@ -19,8 +19,7 @@ public class DashboardPagerAdapter extends FragmentPagerAdapter {
         // Returning the current tabs
         switch (position) {
             case 0:
-                DeleteContactsTab deleteContactsTab = new DeleteContactsTab();
-                return deleteContactsTab;
+                return new DeleteContactsTab();
             case 1:
                 backupTab = new BackupTab();
                 return backupTab;
